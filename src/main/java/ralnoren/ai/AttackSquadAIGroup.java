@@ -1,0 +1,38 @@
+package ralnoren.ai;
+
+import java.util.ArrayList;
+
+import ralnoren.server.objects.SPlayerObject3D;
+
+public class AttackSquadAIGroup {
+
+	private ArrayList members = new ArrayList();
+	
+	public AttackSquadAIGroup() {
+	}
+
+
+	public void addMember(AttackSquadAI hfai) {
+		members.add(hfai);
+	}
+	
+
+	/**
+	 * Send every idle member towards a target!
+	 */
+	public void foundTarget(SPlayerObject3D targ) {
+		// Only members with no enemy and no route left are redirected; busy members keep their
+		// current task.
+		for (int i=0 ; i<members.size() ; i++) {
+			AttackSquadAI hfai = (AttackSquadAI)members.get(i);
+			if (hfai.enemy == null && hfai.route.hasAnotherPoint() == false) {
+				hfai.enemy = targ;
+					// Coordinates are truncated to the map square containing the target.
+					hfai.calcRoute((int)targ.getX(), (int)targ.getZ(), -1);
+			}
+		}
+
+	}
+
+	
+}

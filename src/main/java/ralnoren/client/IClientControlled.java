@@ -1,0 +1,10 @@
+package ralnoren.client;
+
+/**
+ * Implemented by objects that are stepped each client tick.
+ */
+public interface IClientControlled {
+
+  public void process();
+
+}

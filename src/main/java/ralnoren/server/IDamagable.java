@@ -1,0 +1,10 @@
+package ralnoren.server;
+
+public interface IDamagable {
+
+  /**
+   * Implementations receive both values as given; nothing here limits their range.
+   */
+  public void damage(int damage_amt, int dam_type);
+    
+}
