@@ -90,6 +90,7 @@ public final class frmFindServers extends JFrame implements ListSelectionListene
 			conn.getOutput().writeByte(3);
 			conn.getOutput().writeInt(2);
 			conn.getOutput().writeByte(1); 
+			conn.getOutput().flush();
 			int num = conn.getInput().readInt();
 			// A negative count is treated as a read failure, so the error dialog shows instead of
 			// an empty table.
@@ -114,6 +115,7 @@ public final class frmFindServers extends JFrame implements ListSelectionListene
 			}
 			dataValues = (String[][])rows.toArray(new String[rows.size()][]);
 			conn.getOutput().writeByte(4); // end
+			conn.getOutput().flush();
 			listServers();
 		} catch (IOException ex1) {
 			JOptionPane.showMessageDialog(frmFindServers.this, "Could not get a servers details.", "Error", JOptionPane.ERROR_MESSAGE);

@@ -15,7 +15,7 @@ import ralnoren.server.objects.SPlayerObjectTrooper;
 import quameno.io.TextFile;
 import quameno.util.CSVString;
 
-public class GuerillaWar {
+public class GuerillaWar extends Mission {
 	
 	public GuerillaWar() {
 		
@@ -37,12 +37,13 @@ public class GuerillaWar {
 	 * Builds the map from the mission file, creates six troopers per side and gives each trooper
 	 * an AI for its side's target group.
 	 */
-	public void setupForServer() throws IOException {
+	public void setupForServer() {
 		// Read the map.
 
 		DestroyComputersAIGroup att_group = new DestroyComputersAIGroup();
 		DestroyComputersAIGroup def_group = new DestroyComputersAIGroup();
 		
+		try {
 		TextFile tf = new TextFile();
 		tf.openFile("./data/missions/guerillawar.csv", TextFile.READ);
 		
@@ -71,6 +72,9 @@ public class GuerillaWar {
 			
 		}
 		tf.close();
+		} catch (IOException e) {
+			Server.HandleError(e);
+		}
 
 		SPlayerObject3D trooper;
 		
@@ -183,7 +187,7 @@ public class GuerillaWar {
 	/**
 	 * Turning off a side's computer gives 100 victory points to the other side.
 	 */
-	public void computerTurnedOff(byte computer_owner, SMapSquare sq) throws IOException {
+	public void computerTurnedOff(byte computer_owner, SMapSquare sq) {
 		if (computer_owner == 0) {
 			Server.IncVPs((byte)1, (byte)100);
 		} else if (computer_owner == 1) {

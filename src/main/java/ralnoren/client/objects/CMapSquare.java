@@ -132,4 +132,7 @@ public abstract class CMapSquare {
 	public abstract void draw(GL gl, GLU glu);
 
 
+	protected void calcPolygonCoords() {}
+
+
 }
