@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
@@ -66,6 +67,7 @@ public final class frmClientOptionForm extends JFrame {
     this.setTitle("Ralnoren - Connect");
     this.getContentPane().setLayout(borderLayout1);
     pnlFields.setLayout(gridLayout1);
+    pnlFields.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10));
     lblName.setText("Your name:");
     txtName.setColumns(20);
     lblServer.setText("Server:");

@@ -81,7 +81,7 @@ public class SPlayers extends Vector {
   }
   
   public ListIterator getIterator() {
-    return this.listIterator();
+    return new java.util.ArrayList(this).listIterator(); // a copy: a player may be removed while it is walked
   }
 
 }
