@@ -14,6 +14,7 @@ import quameno.opengl.Canvas3D;
 public class CMapSquareAttackersComputer extends CMapSquare {
 	
 	private static final float HEIGHT = 0.8f;
+	private final int texture;
 
 	/**
 	 * Constructor
@@ -21,12 +22,18 @@ public class CMapSquareAttackersComputer extends CMapSquare {
 	 * @param z_pos 
 	 */
 	public CMapSquareAttackersComputer(byte x_pos, byte z_pos) {
-		super(x_pos, z_pos, (byte)54);
+		this(x_pos, z_pos, (byte)54, 9);
+	}
+
+
+	protected CMapSquareAttackersComputer(byte x_pos, byte z_pos, byte type, int tex) {
+		super(x_pos, z_pos, type);
+		texture = tex;
 	}
 
 	
 	public void draw(GL gl, GLU glu) {
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[9]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[texture]);
 
 		// Move to the square's corner; the matching translate at the end undoes this, so any
 		// change here must keep both in step.

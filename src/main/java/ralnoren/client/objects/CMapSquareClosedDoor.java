@@ -14,13 +14,19 @@ import quameno.opengl.shapes.Cube;
 public class CMapSquareClosedDoor extends CMapSquare {
 
   private Cube door;
+  private final int texture;
   private float r, g, b; // door colour
 
   public CMapSquareClosedDoor(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)50);
+    this(x_pos, z_pos, (byte)50, 3, Color.RED);
+  }
+
+
+  protected CMapSquareClosedDoor(byte x_pos, byte z_pos, byte type, int tex, Color col) {
+    super(x_pos, z_pos, type);
     // The whole square, as the open door's box before it starts to slide.
     door = new Cube(0.5f, 0.5f, 0.5f, 1.0f, false);
-    Color col = Color.RED;
+    texture = tex;
 
     r = col.getRed() / 255.0f;
     g = col.getGreen() / 255.0f;
@@ -32,7 +38,7 @@ public class CMapSquareClosedDoor extends CMapSquare {
   public void draw(GL gl, GLU glu) {
     gl.glTranslatef(x, 0, z);
 
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[3]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[texture]);
     if (Canvas3D.texture_on == false) {
       gl.glColor3f(r, g, b);
     } else {

@@ -1,40 +1,12 @@
 package ralnoren.client.objects;
 
-import net.java.games.jogl.GL;
-import net.java.games.jogl.GLU;
-
-import quameno.opengl.Canvas3D;
-
 /**
  * Exit square: a flat quad on the ground, marked by the exit texture.
  */
-public class CMapSquareExit extends CMapSquare {
+public class CMapSquareExit extends CMapSquareFloor {
 
   public CMapSquareExit(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)4);
-  }
-
-
-  @Override
-  public void draw(GL gl, GLU glu) {
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[13]);
-
-    if (Canvas3D.texture_on) {
-      if (damaged == false) {
-        gl.glColor3f(0.5f, 0.5f, 0.5f);
-      } else {
-        gl.glColor3f(0.3f, 0.3f, 0.3f);
-      }
-    } else {
-      gl.glColor3f(1, 1, 0);
-    }
-
-    gl.glBegin(GL.GL_QUADS);
-    gl.glTexCoord2f(0, 0); gl.glVertex3f(x, 0, z+1);
-    gl.glTexCoord2f(1, 0); gl.glVertex3f(x+1, 0, z+1);
-    gl.glTexCoord2f(1, 1); gl.glVertex3f(x+1, 0, z);
-    gl.glTexCoord2f(0, 1); gl.glVertex3f(x, 0, z);
-    gl.glEnd();
+    super(x_pos, z_pos, (byte)4, 13, 1, 1, 0);
   }
 
 }
