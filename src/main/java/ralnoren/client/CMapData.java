@@ -191,7 +191,8 @@ private void optimizeMap() {
  */
 private void optimizeMapSquare(byte x, byte z) {
   if (map_received) {
-    if (x < 0 || x > size-1 || z < 0 || z > size-1) return;
+    // Squares on the map edge are skipped, as in optimizeMap(), so x±1 and z±1 stay inside the grid.
+    if (x < 1 || x > size-2 || z < 1 || z > size-2) return;
     if (this.map[x][z] instanceof CMapSquareWall) {
       CMapSquareWall sq = (CMapSquareWall)this.map[x][z];
       
@@ -200,8 +201,6 @@ private void optimizeMapSquare(byte x, byte z) {
       sq.draw_e = true;
       sq.draw_w = true;
       
-      // Wall squares on the map edge would index out of the grid here; the bounds check above
-      // covers only the square itself.
       if (this.map[sq.x-1][sq.z].type == 51) {
         sq.draw_w = false;
       }
