@@ -16,10 +16,15 @@ public class CMapSquareWindow extends CMapSquare {
   private Cube top, bottom;
 
   public CMapSquareWindow(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)35);    
+    this(x_pos, z_pos, (byte)35, WINDOW_PANELS_HEIGHT);
+  }
+
+
+  protected CMapSquareWindow(byte x_pos, byte z_pos, byte type, float panels_height) {
+    super(x_pos, z_pos, type);    
     // The last Cube flag differs between the two panels; its meaning is set in Cube.
-    top = new Cube(0.5f, 0.9f, 0.5f, 1.0f, 1.0f, WINDOW_PANELS_HEIGHT, true);
-    bottom = new Cube(0.5f, 0.1f, 0.5f, 1.0f, 1.0f, WINDOW_PANELS_HEIGHT, false);
+    top = new Cube(0.5f, 1.0f - panels_height/2, 0.5f, 1.0f, 1.0f, panels_height, true);
+    bottom = new Cube(0.5f, panels_height/2, 0.5f, 1.0f, 1.0f, panels_height, false);
   }
 
 
