@@ -29,10 +29,6 @@ public abstract class AI implements IAStarMap {
 
 
 	public void doAI() {
-		if (trooper.getCurrentController() != null) {
-			return;
-		}
-
 		// findAnEnemy only looks every so often, so keep on an enemy that is still in sight.
 		SPlayerObject3D seen = trooper.findAnEnemy();
 		if (seen == null && enemy != null && trooper.canSee(enemy, true)) {

@@ -92,7 +92,7 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 	
 	
 	public boolean isComputerControlled() {
-		if (ai != null) {
+		if (ai != null && current_controller == null) {
 			return true;
 		}
 		return false;

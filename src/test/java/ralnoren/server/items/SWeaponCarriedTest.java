@@ -6,8 +6,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ralnoren.ai.AttackSquadAI;
+import ralnoren.ai.AttackSquadAIGroup;
 import ralnoren.server.SGame;
 import ralnoren.server.SMapSquare;
+import ralnoren.server.SPlayerData;
 import ralnoren.server.SPlayers;
 import ralnoren.server.Server;
 import ralnoren.server.frmServerLog;
@@ -18,8 +21,8 @@ import ralnoren.server.objects.SPlayerObjectTrooper;
 import ralnoren.server.objects.SRocket;
 
 /**
- * Firing, ammo and reloading, and bullets hitting units, on the open grass of row z = 6 of the
- * GuerillaWar map with the mission's own units taken off.
+ * Firing, ammo and reloading, bullets hitting units, and a player's unit's own checks, on the open
+ * grass of row z = 6 of the GuerillaWar map with the mission's own units taken off.
  */
 public class SWeaponCarriedTest {
 
@@ -161,6 +164,47 @@ public class SWeaponCarriedTest {
     assertNull(Server.objects[target.getID()]);
     assertEquals(0, Server.game.getNoOfUnitsOnSide((byte)1));
     assertTrue(Server.getCollisionMatrix().isSquareClear(34, 6));
+  }
+
+
+  @Test
+  public void aPlayersUnitRunsItsOwnEnemyChecksAndOnlyAPlayersShotHurtsATeammate() throws Exception {
+    SPlayerObjectTrooper unit = new SPlayerObjectTrooper((byte)0, 30f, 6f);
+    SPlayerObjectTrooper mate = new SPlayerObjectTrooper((byte)0, 34f, 6f);
+    SPlayerObjectTrooper enemy = new SPlayerObjectTrooper((byte)1, 26f, 6f);
+    unit.setAI(new AttackSquadAI(unit, new AttackSquadAIGroup()));
+    SWeaponCarried rifle = new SWeaponCarried(SItemCarried.LASER_RIFLE);
+    unit.addItem(rifle);
+    rifle.accuracy = -unit.getAccuracy();  // no spread: every shot flies straight
+    mate.setArmour(0);
+
+    // The unit keeps its AI, but a player controls it now: its own checks run
+    SPlayerData player = new SPlayerData(null);
+    player.side = 0;
+    player.selectUnit(unit);
+    assertFalse(unit.isComputerControlled());
+    int ang = unit.getAbsoluteAngleTo(enemy);
+    unit.turnRegardless(ang + 40, true, false, false);  // in view, off to the side
+    unit.setGuard(true, false);
+    unit.setAutofire(true, false);
+    unit.setAPs(10);
+    Server.gameLoop();
+    assertTrue(unit.getCanSeeEnemy());
+    assertFalse(unit.isGuarding());
+    assertEquals(ang, unit.getAngle());
+    unit.setAutofire(false, false);
+
+    unit.turnRegardless(unit.getAbsoluteAngleTo(mate), true, false, false);
+    fire(rifle, unit);
+    assertTrue(mate.getHealth() < 60);
+
+    // Deselected, the AI takes over, and its shots spare the teammate
+    player.deselectCurrentUnit();
+    assertTrue(unit.isComputerControlled());
+    enemy.remove(false);
+    mate.heal();
+    fire(rifle, unit);
+    assertEquals(60, mate.getHealth());
   }
 
 }
