@@ -642,7 +642,7 @@ public class Client extends JFrame implements IManualDraw, IGameLoop {
     winner_text = "";
     ghost_mode = false;
     canvas.removeAllObjects();
-    if (tutorial) {
+    if (tutorial && !(current_menu instanceof mnuSelectSide)) {
       showMenu(new mnuShowControls(canvas));
     }
   }
