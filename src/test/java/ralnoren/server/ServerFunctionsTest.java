@@ -77,6 +77,13 @@ public class ServerFunctionsTest {
     set(32, 6, SMapSquare.WINDOW);
     assertTrue(a.canSee(b, false));
 
+    // Seen from where the unit now stands, though it has not turned since
+    set(32, 6, SMapSquare.WALL);
+    a.setLocation(34f, 9f, false);
+    assertTrue(a.canSee(b, false));
+    a.setLocation(30f, 6f, false);
+    assertFalse(a.canSee(b, false));
+
     // Never beyond 40 (the map walk would leave the map)
     assertFalse(a.canSee(a.getX() + 45, a.getZ(), false));
 

@@ -186,6 +186,8 @@ public abstract class  SObject implements ICollidableObject {
 			}
 		}
 
+		setLeftSidePoint();
+		setRightSidePoint();
 		if (ServerFunctions.CanSee(pf_lhs.x, pf_lhs.y, tx, tz)) {
 			return ServerFunctions.CanSee(pf_rhs.x, pf_rhs.y, tx, tz);
 		} else {
