@@ -147,6 +147,11 @@ public final class Server {
       }
     }
     if (held_up) {
+      // The time is still sent once a second, so a write to a lost connection fails and its player goes
+      if (++ticks >= TICKS_PER_SECOND) {
+        ticks = 0;
+        S2CCommunication.SendElapsedTime();
+      }
       return;
     }
 

@@ -222,6 +222,28 @@ public class ServerTest {
 
 
   @Test
+  public void aPlayerWhoseConnectionIsLostWhileHisUnitHoldsTheGameIsRemoved() throws Exception {
+    SPlayerData p = connect();
+    Server.players.setPlayersSide(conn, (byte)0);
+    SPlayerObject3D mine = units(0).get(0);
+    p.selectUnit(mine);
+    float t = Server.game.getElapsedTime();
+
+    // The client goes without sending DISCONNECT
+    client.close();
+    for (long end = System.currentTimeMillis() + 5000 ; Server.players.contains(p) && System.currentTimeMillis() < end ; Thread.sleep(10)) {
+      Server.gameLoop();
+    }
+    assertFalse(Server.players.contains(p));
+    assertNull(mine.getCurrentController());
+    for (int i=0 ; i<40 ; i++) {
+      Server.gameLoop();
+    }
+    assertTrue(Server.game.getElapsedTime() > t);
+  }
+
+
+  @Test
   public void a100VPSideWinsAndANewGameStarts10sLater() throws Exception {
     connect();
     Server.IncVPs((byte)0, (byte)60);
