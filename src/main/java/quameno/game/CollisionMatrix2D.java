@@ -56,9 +56,8 @@ public class CollisionMatrix2D {
 		Object other;
 		int size = 0;
 		try {
-			// An empty cell is null here, and the NullPointerException is not caught; only
-			// out-of-grid corners are skipped.
-			size = this.map[x][z].size();
+			// Out-of-grid corners are skipped.
+			size = getObjectsAt(x, z).size();
 			for (int o=0 ; o<size ; o++) {
 				other = this.map[x][z].get(o);
 				if (other != obj) {
@@ -76,7 +75,7 @@ public class CollisionMatrix2D {
 		// Skips a corner whose cell was already scanned, for objects smaller than one cell.
 		if (x != x2 || z != z2) {
 			try {
-				size = this.map[x2][z2].size();
+				size = getObjectsAt(x2, z2).size();
 				for (int o=0 ; o<size ; o++) {
 					other = this.map[x2][z2].get(o);
 					if (other != obj) {
@@ -94,7 +93,7 @@ public class CollisionMatrix2D {
 		int z3 = (int)(obj.getZ() + rad);
 		if ((x3 != x2 || z3 != z2) && (x3 != x || z3 != z)) {
 			try {
-				size = this.map[x3][z3].size();
+				size = getObjectsAt(x3, z3).size();
 				for (int o=0 ; o<size ; o++) {
 					other = this.map[x3][z3].get(o);
 					if (other != obj) {
@@ -112,7 +111,7 @@ public class CollisionMatrix2D {
 		int z4 = (int)(obj.getZ() + rad);
 		if ((x4 != x || z4 != z) && (x4 != x3 || z4 != z3) && (x4 != x2 || z4 != z2)) {
 			try {
-				size = this.map[x4][z4].size();
+				size = getObjectsAt(x4, z4).size();
 				for (int o=0 ; o<size ; o++) {
 					other = this.map[x4][z4].get(o);
 					if (other != obj) {
@@ -149,7 +148,7 @@ public class CollisionMatrix2D {
 		int x = (int)(obj.getX() - rad);
 		int z = (int)(obj.getZ() - rad);
 		try {
-			this.map[x][z].remove(obj);
+			getObjectsAt(x, z).remove(obj);
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 	}
@@ -159,7 +158,7 @@ public class CollisionMatrix2D {
 		int x = (int)(obj.getX() + rad);
 		int z = (int)(obj.getZ() - rad);
 		try {
-			this.map[x][z].remove(obj);
+			getObjectsAt(x, z).remove(obj);
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 	}
@@ -169,7 +168,7 @@ public class CollisionMatrix2D {
 		int x = (int)(obj.getX() - rad);
 		int z = (int)(obj.getZ() + rad);
 		try {
-			this.map[x][z].remove(obj);
+			getObjectsAt(x, z).remove(obj);
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 	}
@@ -179,7 +178,7 @@ public class CollisionMatrix2D {
 		int x = (int)(obj.getX() + rad);
 		int z = (int)(obj.getZ() + rad);
 		try {
-			this.map[x][z].remove(obj);
+			getObjectsAt(x, z).remove(obj);
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
 	}

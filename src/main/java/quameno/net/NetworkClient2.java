@@ -38,4 +38,12 @@ public class NetworkClient2 {
 		return output;
 	}
 
+	public void close() {
+		try {
+			sck.close();
+		} catch (IOException e) {
+			// Closed either way
+		}
+	}
+
 }

@@ -105,19 +105,24 @@ public abstract class Textures {
 	
 	private void makeRGBTexture(GL gl, GLU glu, BufferedImage img, int target, boolean mipmapped) {
 		ByteBuffer dest = null;		
+		int format = GL.GL_RGB;
+		int type = GL.GL_UNSIGNED_BYTE;
 		switch (img.getType()) {
-			// Each int pixel is written in native byte order, so its byte layout depends on the
-			// platform and may not match the GL_RGB upload below.
+			// Each int pixel is written in native byte order, which is how GL reads a packed
+			// 8_8_8_8_REV pixel: blue in the lowest byte, then green and red.
 			case BufferedImage.TYPE_INT_RGB: {
 			    int[] data = ((DataBufferInt) img.getRaster().getDataBuffer()).getData();
 			    dest = ByteBuffer.allocateDirect(data.length * 4);
 			    dest.order(ByteOrder.nativeOrder());
 			    dest.asIntBuffer().put(data, 0, data.length);
+			    format = GL.GL_BGRA;
+			    type = GL.GL_UNSIGNED_INT_8_8_8_8_REV;
 			    break;
 			}
 			// These types are read as raw bytes, so a TYPE_CUSTOM image whose buffer is not
-			// byte-backed fails on the cast.
+			// byte-backed fails on the cast. TYPE_3BYTE_BGR holds blue, green, red.
 			case BufferedImage.TYPE_3BYTE_BGR:
+				format = GL.GL_BGR;
 			case BufferedImage.TYPE_CUSTOM: {
 				byte[] data = ((DataBufferByte) img.getRaster().getDataBuffer()).getData();
 				dest = ByteBuffer.allocateDirect(data.length);
@@ -131,11 +136,11 @@ public abstract class Textures {
 		}
 	    
 	    if (mipmapped) {
-	    	glu.gluBuild2DMipmaps(target, 32849, img.getWidth(), img.getHeight(), 6407, 5121, dest);
+	    	glu.gluBuild2DMipmaps(target, 32849, img.getWidth(), img.getHeight(), format, type, dest);
 	    } else {
 	    	// Width and height are passed as-is, so the image must already be a size the GL driver
 	    	// accepts.
-	    	gl.glTexImage2D(target, 0, GL.GL_RGB, img.getWidth(), img.getHeight(), 0, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, dest);
+	    	gl.glTexImage2D(target, 0, GL.GL_RGB, img.getWidth(), img.getHeight(), 0, format, type, dest);
 	    }
 	}
 

@@ -52,6 +52,7 @@ public class Vector {
 		float max;
 		max = Math.max(Functions.mod(this.x), Functions.mod(this.y));
 		max = Math.max(max, Functions.mod(this.z));
+		if (max == 0) return; // a zero vector has no direction to scale
 		this.x = this.x / max * amt;
 		this.y = this.y / max * amt;
 		this.z = this.z / max * amt;

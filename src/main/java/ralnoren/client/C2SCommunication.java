@@ -64,6 +64,25 @@ public final class C2SCommunication {
 	}
 
 
+	private static SPlayerObject3D getUnit(int no) {
+		SObject obj = getObject(no);
+		if (obj instanceof SPlayerObject3D) {
+			return (SPlayerObject3D)obj;
+		}
+		return null;
+	}
+
+
+	// A unit takes orders only from the player who controls it
+	private static SPlayerObject3D getUnit(SPlayerData pdata, int no) {
+		SPlayerObject3D unit = getUnit(no);
+		if (unit != null && unit.getCurrentController() == pdata) {
+			return unit;
+		}
+		return null;
+	}
+
+
 	public static void WriteString(DataOutputStream dos, String str) throws IOException {
 		byte[] b = str.getBytes();
 		dos.writeInt(b.length);
@@ -88,6 +107,7 @@ public final class C2SCommunication {
 			} while (System.currentTimeMillis() <= wait_until);
 			throw new IOException("Error waiting for string.");
 		} else {
+			dis.skipBytes(len); // so that the next message is read from its start
 			return "ERROR STRING RCVD";
 		}
 	}
@@ -223,7 +243,7 @@ public final class C2SCommunication {
 		try {
 			int trooperno = conn.getInput().readInt();
 			int itemno = conn.getInput().readInt();
-			SPlayerObject3D trooper = (SPlayerObject3D)getObject(trooperno); 
+			SPlayerObject3D trooper = getUnit(pdata, trooperno); 
 			if (trooper != null) {
 				if (itemno != -1) {
 					trooper.setCurrentItemByNo(itemno);
@@ -261,7 +281,7 @@ public final class C2SCommunication {
 		try {
 			int no = conn.getInput().readInt();
 			boolean autofire = conn.getInput().readBoolean();
-			SPlayerObject3D trooper = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D trooper = getUnit(pdata, no); 
 			if (trooper != null) {
 				trooper.setAutofire(autofire, false);
 			} else {
@@ -295,7 +315,7 @@ public final class C2SCommunication {
 		try {
 			int no = conn.getInput().readInt();
 			boolean guard = conn.getInput().readBoolean();
-			SPlayerObject3D obj = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D obj = getUnit(pdata, no); 
 			if (obj != null) {
 				obj.setGuard(guard, false);
 				if (obj.getAPs() >= 20.0F) {
@@ -329,7 +349,7 @@ public final class C2SCommunication {
 		ClientConnection conn = pdata.conn;
 		try {
 			int no = conn.getInput().readInt();
-			SPlayerObject3D obj = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D obj = getUnit(pdata, no); 
 			if (obj != null) {
 				obj.reload(false);
 			} else {
@@ -360,7 +380,7 @@ public final class C2SCommunication {
 		ClientConnection conn = pdata.conn;
 		try {
 			int no = conn.getInput().readInt();
-			SPlayerObject3D obj = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D obj = getUnit(pdata, no); 
 			if (obj != null) {
 				obj.performActionIfEnoughAPs();
 			} else {
@@ -391,7 +411,7 @@ public final class C2SCommunication {
 		ClientConnection conn = pdata.conn;
 		try {
 			int no = conn.getInput().readInt();
-			SPlayerObject3D unit = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D unit = getUnit(pdata, no); 
 			if (unit != null) {
 				if (unit.getCurrentItem() != null) {
 					unit.useCurrentItem();
@@ -432,10 +452,12 @@ public final class C2SCommunication {
 			int itemno = conn.getInput().readInt();
 			int primetime = conn.getInput().readInt();
 			int dist = conn.getInput().readInt();
-			SPlayerObject3D trooper = (SPlayerObject3D)getObject(trooperno);
+			SPlayerObject3D trooper = getUnit(pdata, trooperno);
 			if (trooper != null) {
-				SGrenadeCarried gren =	(SGrenadeCarried)trooper.getItemByRef(itemno);
-				gren.primeAndThrow(trooper, primetime, dist);
+				if (trooper.getItemByRef(itemno) instanceof SGrenadeCarried) {
+					SGrenadeCarried gren =	(SGrenadeCarried)trooper.getItemByRef(itemno);
+					gren.primeAndThrow(trooper, primetime, dist);
+				}
 			} else {
 				System.err.println("Decode prime and throw pointed to null trooper.");
 			}
@@ -520,7 +542,7 @@ public final class C2SCommunication {
 	public static void DecodeChangedTrooper(SPlayerData pdata) {
 		try {
 			int trooperno = pdata.conn.getInput().readInt();
-			pdata.selectUnit((SPlayerObject3D)getObject(trooperno));
+			pdata.selectUnit(getUnit(trooperno));
 			byte check = pdata.conn.getInput().readByte();
 			if (check != CHECK) {
 				System.err.println("Error decoding changed trooper.");
@@ -546,7 +568,7 @@ public final class C2SCommunication {
 		try {
 			ClientConnection conn = pdata.conn;
 			int no = conn.getInput().readInt();
-			SPlayerObject3D trooper = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D trooper = getUnit(pdata, no); 
 			if (trooper != null) {
 				trooper.reduceAPs(10.0F, true);
 				if (trooper.getAPs() < 0.0F) {
@@ -595,7 +617,7 @@ public final class C2SCommunication {
 		try {
 			int no = conn.getInput().readInt();
 			int type = conn.getInput().readInt();
-			SPlayerObject3D trooper = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D trooper = getUnit(pdata, no); 
 			if (trooper != null) {
 				trooper.setShotType(type);
 			} else {
@@ -634,7 +656,7 @@ public final class C2SCommunication {
 			if (check != CHECK) {
 				System.err.println("Error decoding angle.");
 			}
-			SPlayerObject3D obj = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D obj = getUnit(pdata, no); 
 			if (obj != null) {
 				float cost = Functions.GetDiffBetweenAngles(ang, obj.getAngle()) * 0.022F;
 				obj.turnRegardless(ang, true, true, false);
@@ -673,7 +695,7 @@ public final class C2SCommunication {
 			if (check != CHECK) {
 				System.err.println("Error decoding location.");
 			}
-			SPlayerObject3D obj = (SPlayerObject3D)getObject(no); 
+			SPlayerObject3D obj = getUnit(pdata, no); 
 			if (obj != null) {
 				obj.setLocation(x, z, false);
 				float cost = obj.move_fwd_cost * 0.06F;
@@ -933,7 +955,7 @@ public final class C2SCommunication {
 			if (check != CHECK) {
 				System.err.println("Error on decode objects collided.");
 			}
-			SObject obj1 = getObject(id1);
+			SObject obj1 = getUnit(pdata, id1);
 			SObject obj2 = getObject(id2);
 			if (obj1 != null) {
 				obj1.hasCollidedWith(obj2);

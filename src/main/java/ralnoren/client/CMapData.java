@@ -109,16 +109,14 @@ public final class CMapData implements I3DObject {
     }
 
     if ((recalc_interval.hitInterval() || regardless_of_interval) && Client.camera.getViewer() != null) {
-      // Byte casts limit the window to -128..127, so this assumes the map fits in a byte, as size
-      // does.
-      byte start_z = (byte)(Client.camera.getViewer().getZ()-40f);
-      byte end_z = (byte)(Client.camera.getViewer().getZ()+40f);
-      byte start_x = (byte)(Client.camera.getViewer().getX()-40f);
-      byte end_x = (byte)(Client.camera.getViewer().getX()+40f);
+      int start_z = (int)(Client.camera.getViewer().getZ()-40f);
+      int end_z = (int)(Client.camera.getViewer().getZ()+40f);
+      int start_x = (int)(Client.camera.getViewer().getX()-40f);
+      int end_x = (int)(Client.camera.getViewer().getX()+40f);
       // The end bounds are exclusive, so the window is 80 squares wide. For example, a viewer at
       // x=50 checks x from 10 to 89.
-      for (byte z=start_z; z<end_z; z++) {
-        for (byte x=start_x; x<end_x; x++) {
+      for (int z=start_z; z<end_z; z++) {
+        for (int x=start_x; x<end_x; x++) {
           if ((x >= 0 && x < size) && (z >= 0 && z < size) && map[x][z] != null) {
             if (Client.camera.getViewer().distanceTo(map[x][z]) <= 3) {
               map[x][z].setCanBeSeen(true);
@@ -138,12 +136,12 @@ public final class CMapData implements I3DObject {
     boolean locked_to_trooper = Client.camera.isLockedToTrooper(); // special optimisation
     int count = 0;
     if (Client.camera.getViewer() == null) return;
-    byte start_z = (byte)(Client.camera.getViewer().getZ()-40f);
-    byte end_z = (byte)(Client.camera.getViewer().getZ()+40f);
-    byte start_x = (byte)(Client.camera.getViewer().getX()-40f);
-    byte end_x = (byte)(Client.camera.getViewer().getX()+40f);
-    for (byte z=start_z; z<end_z; z++) {
-      for (byte x=start_x; x<end_x; x++) {
+    int start_z = (int)(Client.camera.getViewer().getZ()-40f);
+    int end_z = (int)(Client.camera.getViewer().getZ()+40f);
+    int start_x = (int)(Client.camera.getViewer().getX()-40f);
+    int end_x = (int)(Client.camera.getViewer().getX()+40f);
+    for (int z=start_z; z<end_z; z++) {
+      for (int x=start_x; x<end_x; x++) {
         if ((x >= 0 && x < size) && (z >= 0 && z < size)) {
           if (map[x][z] != null) {
             if (locked_to_trooper == false || map[x][z].canBeSeen()) {

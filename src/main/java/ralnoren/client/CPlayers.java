@@ -12,7 +12,6 @@ public final class CPlayers {
   private CPlayerData this_player;
 
   public void addPlayer(int id) throws IOException {
-    // The name is null, so the join message shows "null".
     addPlayer(id, null, (byte)-1); // no name, and side -1
   }
   
@@ -23,7 +22,9 @@ public final class CPlayers {
   public void addPlayer(int id, String name, byte side) throws IOException {
     CPlayerData pdata = new CPlayerData();
     pdata.id = id;
-    pdata.setName(name);
+    if (name != null) {
+      pdata.setName(name);
+    }
     pdata.side = side;
     
     player_data.add(pdata);
@@ -31,7 +32,7 @@ public final class CPlayers {
     if (player_data.size() == 1) {
       this_player = (CPlayerData)player_data.get(0); // the first player added is this one
     } else {
-      Client.log.addMessage(name+" joined the "+ServerFunctions.getSideName(side)+"s.", 0);
+      Client.log.addMessage(pdata.getName()+" joined the "+ServerFunctions.getSideName(side)+"s.", 0);
     }
   }
   

@@ -122,6 +122,8 @@ public final class frmFindServers extends JFrame implements ListSelectionListene
 			Client.HandleError(ex1);
 			setVisible(false);
 			return;
+		} finally {
+			conn.close();
 		}
 	}
 

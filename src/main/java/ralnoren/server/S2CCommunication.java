@@ -655,6 +655,12 @@ public final class S2CCommunication {
     while (it.hasNext()) {
       SPlayerData pdata = ((SPlayerData)it.next());
       SendMapSquare(pdata, sq);
+      try {
+        pdata.conn.getOutput().flush();
+      } catch (IOException ex) {
+        Server.HandleError(ex);
+        Server.players.removePlayer(pdata);
+      }
     }
   }
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +18,11 @@ import java.util.ListIterator;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -21,6 +30,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.jogamp.opengl.GL2;
+
+import net.java.games.jogl.GLDrawable;
+
+import quameno.opengl.Canvas3D;
+import quameno.opengl.Textures;
 import quameno.opengl.menu.GLMenu;
 import quameno.opengl.menu.GLMenuItem;
 import ralnoren.client.menus.mnuGrenadeOptions;
@@ -107,6 +122,28 @@ public class GameTest {
     assertEquals("Tester", player().getName());
     assertSame(Client.objects[player().getCurrentUnit().getID()], Client.current_unit);
     assertEquals(0, Client.players.getThisPlayer().side);
+
+    // Textures have the colours of their files: the defenders' computer, stored as blue, green and
+    // red bytes, and an image of packed int pixels
+    assertArrayEquals(new int[] {255, 150, 0}, texel(Canvas3D.textures, TexLoader.DEFENDERS_COMPUTER, null));
+    BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+    for (int i = 0; i < 16; i++) {
+      img.setRGB(i % 4, i / 4, 0xff9600);
+    }
+    File dir = Files.createTempDirectory("textures").toFile();
+    ImageWriter bmp = ImageIO.getImageWritersByFormatName("bmp").next();
+    ImageWriteParam param = bmp.getDefaultWriteParam();
+    param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+    param.setCompressionType("BI_BITFIELDS"); // 32-bit pixels, read back as TYPE_INT_RGB
+    try (ImageOutputStream out = ImageIO.createImageOutputStream(new File(dir, "packed.bmp"))) {
+      bmp.setOutput(out);
+      bmp.write(null, new IIOImage(img, null, null), param);
+    }
+    Textures packed = new Textures(dir + "/", 1) {
+      public void loadTextures() {
+      }
+    };
+    assertArrayEquals(new int[] {255, 150, 0}, texel(packed, 0, "packed.bmp"));
     // The game is held by the new unit, so the clocks stand still
     waitFor("the elapsed time", 5, () -> field(Client.class, null, "elapsed_time").equals((int)Server.game.getElapsedTime()));
     assertTrue((int)field(Client.class, null, "elapsed_time") > 0);
@@ -150,6 +187,7 @@ public class GameTest {
 
     turnTo(270); // along row 1, toward the computer at (7, 1)
     assertInSync();
+    assertNoGLError(); // the cross-hairs included
   }
 
 
@@ -421,6 +459,37 @@ public class GameTest {
     CPlayerObject3D c = Client.current_unit;
     waitFor("the server to agree", 5, () -> Math.abs(serverUnit().getX() - c.getX()) < 1e-4 && Math.abs(serverUnit().getZ() - c.getZ()) < 1e-4
         && angleDiff(serverUnit().getAngle(), c.y_angle) == 0);
+  }
+
+
+  // No GL call has failed since the last look
+  private static void assertNoGLError() {
+    int[] error = new int[1];
+    Client.canvas.glcanvas.invoke(true, d -> {
+      error[0] = d.getGL().glGetError();
+      return true;
+    });
+    assertEquals("GL error", 0, error[0]);
+  }
+
+
+  // The first texel of the texture in the slot, after loading it from the file if one is named
+  private static int[] texel(Textures tex, int slot, String file) {
+    int[] rgb = new int[3];
+    Client.canvas.glcanvas.invoke(true, d -> {
+      if (file != null) {
+        tex.setGL(Canvas3D.textures.gl, (GLDrawable)field(Textures.class, Canvas3D.textures, "glDrawable"));
+        tex.loadTexture(slot, file);
+      }
+      ByteBuffer buf = ByteBuffer.allocateDirect(64 * 64 * 3);
+      d.getGL().glBindTexture(GL2.GL_TEXTURE_2D, tex.textures[slot]);
+      d.getGL().getGL2().glGetTexImage(GL2.GL_TEXTURE_2D, 0, GL2.GL_RGB, GL2.GL_UNSIGNED_BYTE, buf);
+      for (int i = 0; i < 3; i++) {
+        rgb[i] = buf.get(i) & 0xff;
+      }
+      return true;
+    });
+    return rgb;
   }
 
 

@@ -44,7 +44,9 @@ public class ReadStringTest {
   @Test
   public void aNegativeOrTooLongLengthGivesTheErrorString() throws IOException {
     assertEquals("ERROR STRING RCVD", C2SCommunication.ReadString(stream(-1, new byte[0])));
-    assertEquals("ERROR STRING RCVD", C2SCommunication.ReadString(stream(1025, new byte[1025])));
+    DataInputStream dis = stream(1025, new byte[1025]);
+    assertEquals("ERROR STRING RCVD", C2SCommunication.ReadString(dis));
+    assertEquals(99, dis.readByte()); // what follows the string
   }
 
   @Test

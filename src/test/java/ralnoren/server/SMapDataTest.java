@@ -53,6 +53,15 @@ public class SMapDataTest {
     assertEquals(SMapSquare.CLOSED_DOOR, type(8, 4));
     assertTrue(Server.map.getMapSquare(8, 4).blocks_movement);
 
+    // A unit backing into the closed door stays where it stood
+    SPlayerObjectTrooper backer = new SPlayerObjectTrooper((byte)0, 7f, 4f);
+    backer.setLocation(7.78f, 4.5f, false);
+    backer.turnRegardless(backer.getAbsoluteAngleTo(Server.map.getMapSquare(6, 4)), true, false, false);
+    backer.moveBackwardsIfEnoughAPs();
+    assertEquals(7.78f, backer.getX(), 1e-5f);
+    assertEquals(20f, backer.getAPs(), 0f);
+    backer.remove(false);
+
     // A unit facing the door opens it for 5 APs
     SPlayerObjectTrooper opener = new SPlayerObjectTrooper((byte)0, 7f, 4f);
     opener.turnRegardless(opener.getAbsoluteAngleTo(Server.map.getMapSquare(8, 4)), true, false, false);

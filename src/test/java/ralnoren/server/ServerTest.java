@@ -19,13 +19,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ralnoren.client.C2SCommunication;
+import ralnoren.server.objects.SGrenade;
 import ralnoren.server.objects.SObject;
 import ralnoren.server.objects.SPlayerObject3D;
 import ralnoren.server.objects.SPlayerObjectTrooper;
 
 /**
- * The game loop, the hold, the wait command, victory and restart, and unit selection, on a
- * GuerillaWar game set up the way Server.main does it.
+ * The game loop, the hold, the wait command, whose orders a unit takes, victory and restart, and
+ * unit selection, on a GuerillaWar game set up the way Server.main does it.
  */
 public class ServerTest {
 
@@ -240,6 +241,54 @@ public class ServerTest {
       Server.gameLoop();
     }
     assertTrue(Server.game.getElapsedTime() > t);
+  }
+
+
+  @Test
+  public void aPlayersOrdersReachOnlyHisOwnUnitAndOnlyAGrenadeIsThrown() throws Exception {
+    SPlayerData p = connect();
+    Server.players.setPlayersSide(conn, (byte)0);
+    SPlayerObject3D mine = units(0).get(0);
+    SPlayerObject3D teammate = units(0).get(1);
+    SPlayerObject3D enemy = units(1).get(0);
+    teammate.setAI(null);
+    enemy.setAI(null);
+    p.selectUnit(mine);
+    mine.setAPs(5);
+
+    DataOutputStream out = new DataOutputStream(client.getOutputStream());
+    for (SObject o : new SObject[] {teammate, enemy}) {
+      out.writeByte(C2SCommunication.GUARD);
+      out.writeInt(o.getID());
+      out.writeBoolean(true);
+      out.writeByte(C2SCommunication.CHECK);
+    }
+    // The rifle, then the grenade with too few APs to throw it
+    for (int i=0 ; i<2 ; i++) {
+      out.writeByte(C2SCommunication.PRIME_AND_THROW);
+      out.writeInt(mine.getID());
+      out.writeInt(mine.getItemByPos(i).ref);
+      out.writeInt(5);
+      out.writeInt(5);
+      out.writeByte(C2SCommunication.CHECK);
+    }
+    out.writeByte(C2SCommunication.GUARD);
+    out.writeInt(mine.getID());
+    out.writeBoolean(true);
+    out.writeByte(C2SCommunication.CHECK);
+    out.flush();
+    for (long end = System.currentTimeMillis() + 5000 ; !mine.isGuarding() && System.currentTimeMillis() < end ; Thread.sleep(5)) {
+      Server.gameLoop();
+    }
+    assertTrue(mine.isGuarding());
+    assertFalse(teammate.isGuarding());
+    assertFalse(enemy.isGuarding());
+    assertTrue(Server.players.contains(p));
+    assertEquals(2, mine.getNoOfItemsCarried());
+    assertTrue(mine.getAPs() >= 5);
+    for (SObject o : Server.objects) {
+      assertFalse(o instanceof SGrenade);
+    }
   }
 
 

@@ -15,6 +15,8 @@ import com.jogamp.opengl.GLContext;
 public class GL {
 
 	public static final int GL_BACK = GL2.GL_BACK;
+	public static final int GL_BGR = GL2.GL_BGR;
+	public static final int GL_BGRA = GL2.GL_BGRA;
 	public static final int GL_BLEND = GL2.GL_BLEND;
 	public static final int GL_COLOR_BUFFER_BIT = GL2.GL_COLOR_BUFFER_BIT;
 	public static final int GL_COMPILE = GL2.GL_COMPILE;
@@ -46,12 +48,12 @@ public class GL {
 	public static final int GL_RGB = GL2.GL_RGB;
 	public static final int GL_SMOOTH = GL2.GL_SMOOTH;
 	public static final int GL_SRC_ALPHA = GL2.GL_SRC_ALPHA;
-	public static final int GL_TEXTURE = GL2.GL_TEXTURE;
 	public static final int GL_TEXTURE_2D = GL2.GL_TEXTURE_2D;
 	public static final int GL_TEXTURE_MAG_FILTER = GL2.GL_TEXTURE_MAG_FILTER;
 	public static final int GL_TEXTURE_MIN_FILTER = GL2.GL_TEXTURE_MIN_FILTER;
 	public static final int GL_TRIANGLES = GL2.GL_TRIANGLES;
 	public static final int GL_UNSIGNED_BYTE = GL2.GL_UNSIGNED_BYTE;
+	public static final int GL_UNSIGNED_INT_8_8_8_8_REV = GL2.GL_UNSIGNED_INT_8_8_8_8_REV;
 
 	private static GL2 gl2() {
 		return GLContext.getCurrentGL().getGL2();

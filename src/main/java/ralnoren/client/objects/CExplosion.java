@@ -90,7 +90,9 @@ public class CExplosion extends CObject implements IClientControlled {
 		gl.glTexCoord2f(0, 0); gl.glVertex3f(-SIZE/2, SIZE, -SIZE/2);
 		gl.glTexCoord2f(0, 1); gl.glVertex3f(SIZE/2, SIZE, -SIZE/2);
 		gl.glTexCoord2f(1, 1); gl.glVertex3f(SIZE/2, 0, -SIZE/2);
+		gl.glEnd();
 		gl.glRotatef(90, 1, 0, 0);
+		gl.glBegin(GL.GL_TRIANGLES);
 		gl.glTexCoord2f(1, 0); gl.glVertex3f(-SIZE/2, SIZE, -SIZE/2);
 		gl.glTexCoord2f(0, 1); gl.glVertex3f(SIZE/2, SIZE, -SIZE/2);
 		gl.glTexCoord2f(1, 1); gl.glVertex3f(SIZE/2, 0, -SIZE/2);

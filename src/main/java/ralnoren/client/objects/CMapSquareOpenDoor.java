@@ -51,15 +51,15 @@ public class CMapSquareOpenDoor extends CMapSquare {
 
     // floor
     gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[1]);
-    // Both quads share one glBegin, so the bind to textures[8] inside it is not applied by GL and
-    // the ceiling uses textures[1].
     gl.glBegin(gl.GL_QUADS);
     gl.glTexCoord2f(0, 0); gl.glVertex3f(0, 0, 1);
     gl.glTexCoord2f(1, 0); gl.glVertex3f(1, 0, 1);
     gl.glTexCoord2f(1, 1); gl.glVertex3f(1, 0, 0);
     gl.glTexCoord2f(0, 1); gl.glVertex3f(0, 0, 0);
+    gl.glEnd();
     // ceiling
     gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[8]);
+    gl.glBegin(gl.GL_QUADS);
     gl.glTexCoord2f(0, 0); gl.glVertex3f(0, 1, 1);
     gl.glTexCoord2f(1, 0); gl.glVertex3f(0, 1, 0);
     gl.glTexCoord2f(1, 1); gl.glVertex3f(1, 1, 0);

@@ -198,7 +198,7 @@ public abstract class CObject implements I3DObject {
 		gl.glColor4f(1f, 1f, 1f, 1f);
 
 		// Texturing is switched back on afterwards only if the canvas has it enabled.
-		gl.glDisable(GL.GL_TEXTURE);
+		gl.glDisable(GL.GL_TEXTURE_2D);
 
 		float c = 0.1f;
 
@@ -210,7 +210,7 @@ public abstract class CObject implements I3DObject {
 		gl.glEnd();
 
 		if (Canvas3D.texture_on) {
-			gl.glEnable(GL.GL_TEXTURE);
+			gl.glEnable(GL.GL_TEXTURE_2D);
 		}
 	}
 	

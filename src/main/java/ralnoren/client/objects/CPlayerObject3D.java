@@ -335,7 +335,7 @@ public abstract class CPlayerObject3D extends CObject implements ICollidableObje
 		// silent.
 		if (this.guard != guarding) {
 			this.guard = guarding;
-			if (Functions.rnd(1, 5) == 1)
+			if (guarding && Functions.rnd(1, 5) == 1)
 				this.sendMessageToOwner(this.name + ": My trigger finger's getting itchy.");
 			// A caller passes send_comms=false when applying a state the server already knows
 			// about, so it is not echoed back.

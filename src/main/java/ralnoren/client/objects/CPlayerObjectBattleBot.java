@@ -109,6 +109,7 @@ public class CPlayerObjectBattleBot extends CPlayerObject3D {
 		gl.glTexCoord2f(1f, 0f); gl.glVertex3f(0, height, 0);
 		gl.glTexCoord2f(1f, 1f); gl.glVertex3f(0, height, -half_width*2);
 		gl.glTexCoord2f(0f, 1f); gl.glVertex3f(0, height-.1f, -half_width*2);
+		gl.glEnd();
 		gl.glBegin(GL.GL_QUADS);
 		gl.glTexCoord2f(0f, 0f); gl.glVertex3f(0, height-.1f, -half_width*2);
 		gl.glTexCoord2f(1f, 0f); gl.glVertex3f(0, height, -half_width*2);

@@ -23,8 +23,8 @@ public class SGrenadeCarried extends SItemCarried {
 
 
 	/**
-	 * Throws a primed grenade from the trooper's position. APs are charged and the item is removed
-	 * even when the trooper had fewer than PRIME_AND_THROW_COST and nothing was thrown.
+	 * Throws a primed grenade from the trooper's position. A trooper with fewer than
+	 * PRIME_AND_THROW_COST APs throws nothing, pays nothing and keeps the grenade.
 	 */
 	public void primeAndThrow(SPlayerObject3D trooper, int prime_time, int throw_dist) throws IOException {
 		if (trooper.getAPs() >= PRIME_AND_THROW_COST) {
@@ -57,10 +57,10 @@ public class SGrenadeCarried extends SItemCarried {
 					break;
 				}
 			}
-		}
 
-		trooper.reduceAPs(PRIME_AND_THROW_COST, true);
-		trooper.removeItem(ref);
+			trooper.reduceAPs(PRIME_AND_THROW_COST, true);
+			trooper.removeItem(ref);
+		}
 
 	}
 	

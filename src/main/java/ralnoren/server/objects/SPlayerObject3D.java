@@ -618,11 +618,11 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 	
 	
 	private boolean attemptMoveBackwards() {
-		// Moving backwards is 0.6 times the forward step; note that a failed step is undone with a
-		// full forward step, not with a 0.6 step.
+		// Moving backwards is 0.6 times the forward step; a failed step is undone by the same
+		// distance forwards.
 		super.moveBackwardsRegardless(0.06f * 0.6f);
 		if (!canTraverseMap() || checkCollisions(null)) {
-			super.moveForwardsRegardless();
+			super.moveBackwardsRegardless(-0.06f * 0.6f);
 			return false;
 		} else {
 			S2CCommunication.SendObjectUpdateToAll(this, false);
@@ -821,7 +821,9 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 
 	public void setGuard(boolean guard, boolean send_to_client) {
 		guarding = guard;
-		S2CCommunication.SendGuard(this);
+		if (send_to_client) {
+			S2CCommunication.SendGuard(this);
+		}
 	}
 
 
