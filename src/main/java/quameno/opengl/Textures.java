@@ -50,8 +50,8 @@ public abstract class Textures {
 	
 	
 	/**
-	 * An empty name leaves slot no unbound and unloaded. A missing resource throws a
-	 * RuntimeException, but an IOException while reading is only printed.
+	 * An empty name leaves slot no unbound and unloaded. A missing or unreadable file is only
+	 * printed; the RuntimeException is thrown only when not even a file URL can be made.
 	 */
 	public void loadTexture(int no, String name) {
 		try {
@@ -136,7 +136,7 @@ public abstract class Textures {
 		}
 	    
 	    if (mipmapped) {
-	    	glu.gluBuild2DMipmaps(target, 32849, img.getWidth(), img.getHeight(), format, type, dest);
+	    	glu.gluBuild2DMipmaps(target, GL.GL_RGB8, img.getWidth(), img.getHeight(), format, type, dest);
 	    } else {
 	    	// Width and height are passed as-is, so the image must already be a size the GL driver
 	    	// accepts.

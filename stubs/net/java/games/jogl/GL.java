@@ -46,6 +46,7 @@ public class GL {
 	public static final int GL_PROJECTION = GL2.GL_PROJECTION;
 	public static final int GL_QUADS = GL2.GL_QUADS;
 	public static final int GL_RGB = GL2.GL_RGB;
+	public static final int GL_RGB8 = GL2.GL_RGB8;
 	public static final int GL_SMOOTH = GL2.GL_SMOOTH;
 	public static final int GL_SRC_ALPHA = GL2.GL_SRC_ALPHA;
 	public static final int GL_TEXTURE_2D = GL2.GL_TEXTURE_2D;

@@ -22,10 +22,6 @@ public class GLCanvas extends com.jogamp.opengl.awt.GLCanvas {
 		public GLU getGLU() {
 			return glu;
 		}
-
-		public void addGLEventListener(GLEventListener listener) {
-			GLCanvas.this.addGLEventListener(listener);
-		}
 	};
 
 	public GLCanvas(GLCapabilities caps) {

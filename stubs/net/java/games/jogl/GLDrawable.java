@@ -11,6 +11,4 @@ public interface GLDrawable {
 
 	public GLU getGLU();
 
-	public void addGLEventListener(GLEventListener listener);
-
 }
