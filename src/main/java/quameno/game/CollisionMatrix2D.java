@@ -54,11 +54,11 @@ public class CollisionMatrix2D {
 		// -0.5 becomes cell 0, not -1.
 		int z = (int)(obj.getZ() - rad);
 		Object other;
-		int size = 0;
+		int count = 0;
 		try {
 			// Out-of-grid corners are skipped.
-			size = getObjectsAt(x, z).size();
-			for (int o=0 ; o<size ; o++) {
+			count = getObjectsAt(x, z).size();
+			for (int o=0 ; o<count ; o++) {
 				other = this.map[x][z].get(o);
 				if (other != obj) {
 					if (this.tmp_arr.contains(other) == false) {
@@ -75,8 +75,8 @@ public class CollisionMatrix2D {
 		// Skips a corner whose cell was already scanned, for objects smaller than one cell.
 		if (x != x2 || z != z2) {
 			try {
-				size = getObjectsAt(x2, z2).size();
-				for (int o=0 ; o<size ; o++) {
+				count = getObjectsAt(x2, z2).size();
+				for (int o=0 ; o<count ; o++) {
 					other = this.map[x2][z2].get(o);
 					if (other != obj) {
 						if (this.tmp_arr.contains(other) == false) {
@@ -93,8 +93,8 @@ public class CollisionMatrix2D {
 		int z3 = (int)(obj.getZ() + rad);
 		if ((x3 != x2 || z3 != z2) && (x3 != x || z3 != z)) {
 			try {
-				size = getObjectsAt(x3, z3).size();
-				for (int o=0 ; o<size ; o++) {
+				count = getObjectsAt(x3, z3).size();
+				for (int o=0 ; o<count ; o++) {
 					other = this.map[x3][z3].get(o);
 					if (other != obj) {
 						if (this.tmp_arr.contains(other) == false) {
@@ -111,8 +111,8 @@ public class CollisionMatrix2D {
 		int z4 = (int)(obj.getZ() + rad);
 		if ((x4 != x || z4 != z) && (x4 != x3 || z4 != z3) && (x4 != x2 || z4 != z2)) {
 			try {
-				size = getObjectsAt(x4, z4).size();
-				for (int o=0 ; o<size ; o++) {
+				count = getObjectsAt(x4, z4).size();
+				for (int o=0 ; o<count ; o++) {
 					other = this.map[x4][z4].get(o);
 					if (other != obj) {
 						if (this.tmp_arr.contains(other) == false) {

@@ -9,9 +9,9 @@ public class ColourBreakdown {
 	public ColourBreakdown(Color colour) {
 		super();
 		// Converts 0-255 channels to the 0-1 range OpenGL colours use.
-		red = (float)colour.getRed()/255f;
-		green = (float)colour.getGreen()/255f;
-		blue = (float)colour.getBlue()/255f;
+		red = colour.getRed()/255f;
+		green = colour.getGreen()/255f;
+		blue = colour.getBlue()/255f;
 	}
 
 }

@@ -106,7 +106,7 @@ public abstract class GLMenu {
 	public void highlightItem(int no) {
 		GLMenuItem item = (GLMenuItem)menu_items.get(no);
 		if (item.selectable) {
-			this.current_item = (GLMenuItem)menu_items.get(no);
+			this.current_item = item;
 		}
 	}
 	

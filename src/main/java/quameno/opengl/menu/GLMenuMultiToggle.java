@@ -70,7 +70,7 @@ public class GLMenuMultiToggle extends GLMenuItem {
 		// Guards the empty list, where nothing is drawn; LEFT on an empty list sets
 		// option_selected to -1.
 		if (this.option_selected >= 0 && this.option_selected < this.options.size()) {
-			String line = (isSelected() ? "> " : "") + this.menu_text + "  " + (String)this.options.get(this.option_selected);
+			String line = (isSelected() ? "> " : "") + this.menu_text + "  " + this.options.get(this.option_selected);
 			canvas.writeString(gl, x, y, font, line);
 		}
 	}
