@@ -7,6 +7,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.objects.CMapSquare;
 import ralnoren.client.objects.CMapSquareWall;
+import ralnoren.server.SMapSquare;
 
 import quameno.opengl.I3DObject;
 import quameno.util.Interval;
@@ -85,14 +86,14 @@ public final class CMapData implements I3DObject {
       recalcVisibleSquares(true, false);
       
       // The neighbouring walls and the map display may need redrawing.
-      if (old_type == 51) {
+      if (old_type == SMapSquare.WALL) {
         // The byte casts can give -1 or size; optimizeMapSquare rejects both.
-        optimizeMapSquare((byte)(x-1), (byte)z);
-        optimizeMapSquare((byte)(x+1), (byte)z);
-        optimizeMapSquare((byte)x, (byte)(z-1));
-        optimizeMapSquare((byte)x, (byte)(z+1));
+        optimizeMapSquare((byte)(x-1), z);
+        optimizeMapSquare((byte)(x+1), z);
+        optimizeMapSquare(x, (byte)(z-1));
+        optimizeMapSquare(x, (byte)(z+1));
         Client.redrawMapDisplay();
-      } else if (map_received && (old_type == 54 || old_type == 53)) {
+      } else if (map_received && (old_type == SMapSquare.ATTACKER_COMPUTER || old_type == SMapSquare.DEFENDER_COMPUTER)) {
         Client.redrawMapDisplay();
       }
     }
@@ -134,7 +135,6 @@ public final class CMapData implements I3DObject {
     // Squares are culled by visibility only when the camera sits at the trooper's eye; other views
     // draw the whole window.
     boolean locked_to_trooper = Client.camera.isLockedToTrooper(); // special optimisation
-    int count = 0;
     if (Client.camera.getViewer() == null) return;
     int start_z = (int)(Client.camera.getViewer().getZ()-40f);
     int end_z = (int)(Client.camera.getViewer().getZ()+40f);
@@ -146,7 +146,6 @@ public final class CMapData implements I3DObject {
           if (map[x][z] != null) {
             if (locked_to_trooper == false || map[x][z].canBeSeen()) {
               map[x][z].draw(gl, glu);
-              count++;
             }
           }
         }
@@ -164,16 +163,16 @@ private void optimizeMap() {
     for (int x=1; x<size-1; x++) {
       if (this.map[x][z] instanceof CMapSquareWall) {
         CMapSquareWall sq = (CMapSquareWall)map[x][z];
-        if (this.map[x-1][z].type == 51) {
+        if (this.map[x-1][z].type == SMapSquare.WALL) {
           sq.draw_w = false;
         }
-        if (this.map[x+1][z].type == 51) {
+        if (this.map[x+1][z].type == SMapSquare.WALL) {
           sq.draw_e = false;
         }
-        if (this.map[x][z-1].type == 51) {
+        if (this.map[x][z-1].type == SMapSquare.WALL) {
           sq.draw_n = false;
         }
-        if (this.map[x][z+1].type == 51) {
+        if (this.map[x][z+1].type == SMapSquare.WALL) {
           sq.draw_s = false;
         }
       }
@@ -199,16 +198,16 @@ private void optimizeMapSquare(byte x, byte z) {
       sq.draw_e = true;
       sq.draw_w = true;
       
-      if (this.map[sq.x-1][sq.z].type == 51) {
+      if (this.map[sq.x-1][sq.z].type == SMapSquare.WALL) {
         sq.draw_w = false;
       }
-      if (this.map[sq.x+1][sq.z].type == 51) {
+      if (this.map[sq.x+1][sq.z].type == SMapSquare.WALL) {
         sq.draw_e = false;
       }
-      if (this.map[sq.x][sq.z-1].type == 51) {
+      if (this.map[sq.x][sq.z-1].type == SMapSquare.WALL) {
         sq.draw_n = false;
       }
-      if (this.map[sq.x][sq.z+1].type == 51) {
+      if (this.map[sq.x][sq.z+1].type == SMapSquare.WALL) {
         sq.draw_s = false;
       }
     }

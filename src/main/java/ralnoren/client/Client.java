@@ -37,6 +37,7 @@ import ralnoren.client.objects.CObject;
 import ralnoren.client.objects.CPlayerObject3D;
 import ralnoren.missions.Mission;
 import ralnoren.server.S2CCommunication;
+import ralnoren.server.SMapSquare;
 import ralnoren.server.items.SItemCarried;
 
 import quameno.audio.SoundEffects;
@@ -309,12 +310,12 @@ public class Client extends JFrame implements IManualDraw, IGameLoop {
         if (sq == null) continue;
         Color c = null;
         switch (sq.type) {
-          case 51: c = Color.gray; break; // wall
-          case 50: c = new Color(160, 90, 30); break; // closed door
-          case 52: c = new Color(120, 60, 20); break; // locked door
-          case 3: c = new Color(230, 170, 90); break; // open door
-          case 53: c = Color.red; break; // defenders' computer
-          case 54: c = Color.blue; break; // attackers' computer
+          case SMapSquare.WALL: c = Color.gray; break;
+          case SMapSquare.CLOSED_DOOR: c = new Color(160, 90, 30); break;
+          case SMapSquare.LOCKED_DOOR: c = new Color(120, 60, 20); break;
+          case SMapSquare.OPEN_DOOR: c = new Color(230, 170, 90); break;
+          case SMapSquare.DEFENDER_COMPUTER: c = Color.red; break;
+          case SMapSquare.ATTACKER_COMPUTER: c = Color.blue; break;
         }
         if (c != null) {
           g.setColor(c);

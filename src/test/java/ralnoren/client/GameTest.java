@@ -45,6 +45,7 @@ import ralnoren.client.objects.CBullet;
 import ralnoren.client.objects.CGrenade;
 import ralnoren.client.objects.CObject;
 import ralnoren.client.objects.CPlayerObject3D;
+import ralnoren.server.SMapSquare;
 import ralnoren.server.SPlayerData;
 import ralnoren.server.Server;
 import ralnoren.server.items.SGrenadeCarried;
@@ -223,11 +224,11 @@ public class GameTest {
     hold(VK_NUMPAD8, 0.3, () -> false); // on into the door
     assertInSync();
     assertTrue("x " + unit.getX(), unit.getX() > 7.735f && unit.getX() < 7.8f + 1e-4f); // stopped by the closed door
-    assertEquals(50, Server.map.getMapSquare(8, 4).getType());
+    assertEquals(SMapSquare.CLOSED_DOOR, Server.map.getMapSquare(8, 4).getType());
 
     rest(5);
     key(VK_O);
-    waitFor("the door to open", 5, () -> Server.map.getMapSquare(8, 4).getType() == 3 && Client.map.map[8][4].type == 3);
+    waitFor("the door to open", 5, () -> Server.map.getMapSquare(8, 4).getType() == SMapSquare.OPEN_DOOR && Client.map.map[8][4].type == SMapSquare.OPEN_DOOR);
     assertTrue(hold(VK_NUMPAD8, 20, () -> unit.getX() > 8.5f)); // through the door
     assertInSync();
   }
@@ -356,14 +357,14 @@ public class GameTest {
     key(VK_O);
     waitFor("the defenders' win", 5, () -> "YOU HAVE LOST!".equals(field(Client.class, null, "winner_text")));
     assertEquals(100, ((CSideData)field(Client.class, null, "side_data")).getVPs((byte)1));
-    assertEquals(1, Client.map.map[7][1].type); // the computer is destroyed
+    assertEquals(SMapSquare.FLOOR, Client.map.map[7][1].type); // the computer is destroyed
 
     long t0 = System.currentTimeMillis();
     waitFor("the next game", 20, () -> Client.map != old_map && Client.map.wholeMapReceived() && Client.current_unit != null);
     assertTrue(System.currentTimeMillis() - t0 > 8000);
     assertEquals("", field(Client.class, null, "winner_text"));
     assertNotSame(old_objects, Server.objects);
-    assertEquals(54, Client.map.map[7][1].type);
+    assertEquals(SMapSquare.ATTACKER_COMPUTER, Client.map.map[7][1].type);
     waitFor("the units", 5, () -> Client.units_on_my_side.size() == 6 && count(Client.objects, CPlayerObject3D.class) == 12);
     assertFalse(String.valueOf(field(MessageLog.class, Client.log, "lines")).contains("Error"));
   }

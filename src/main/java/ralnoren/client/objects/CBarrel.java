@@ -6,12 +6,10 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cylinder;
 
+import ralnoren.client.TexLoader;
+
 public class CBarrel extends CObject {
 	
-	/**
-	 * Flat purple stands in when texturing is off; with texturing on, a mid-grey tint goes over
-	 * the texture.
-	 */
 	private Cylinder cyl = new Cylinder(0, 0.6f, 0, 0.25f, 0.6f, 10, false);
 	
 	public CBarrel(int no, float x, float z) {
@@ -19,8 +17,12 @@ public class CBarrel extends CObject {
 	}
 	
 	
+	/**
+	 * Flat purple stands in when texturing is off; with texturing on, a mid-grey tint goes over
+	 * the texture.
+	 */
 	public void draw(GL gl, GLU glu) {
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[18]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.BARREL]);
 		if (Canvas3D.texture_on == false) {
 			gl.glColor3f(.59f, .066f, 1f);
 		} else {

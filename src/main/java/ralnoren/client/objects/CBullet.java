@@ -4,6 +4,7 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cylinder;
@@ -54,7 +55,7 @@ public class CBullet extends CObject {
 		} else {
 			gl.glColor3f(1f, 1f, 1f);
 		}
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[5]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.PLASMA1]);
 		cyl.draw(gl, glu);
 		gl.glDisable(GL.GL_BLEND);
 	}

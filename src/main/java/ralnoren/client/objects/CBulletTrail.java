@@ -6,6 +6,8 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cylinder;
 
+import ralnoren.client.TexLoader;
+
 public class CBulletTrail extends CObject {
 	
 	private Cylinder cyl = new Cylinder(0, 0f, 0, 0.1f, 0.15f, 6, true);
@@ -31,7 +33,7 @@ public class CBulletTrail extends CObject {
 		} else {
 			gl.glColor4f(.8f, .8f, .8f, 1);
 		}
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[5]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.PLASMA1]);
 		cyl.draw(gl, glu);
 		gl.glDisable(GL.GL_BLEND);
 	}

@@ -7,6 +7,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cube;
@@ -29,7 +30,7 @@ public class CCorpse extends CObject implements IClientControlled {
 		super.moveToPosition(gl);
 		// Near-black tint over the texture.
 		gl.glColor3f(.1f, .1f, .1f);
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 		corpse.draw(gl, glu);
 	}
 

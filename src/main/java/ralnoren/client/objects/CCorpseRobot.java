@@ -8,6 +8,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cylinder;
@@ -38,7 +39,7 @@ public class CCorpseRobot extends CObject implements IClientControlled {
 
 		super.moveToPosition(gl);
 		gl.glColor3f(r, g, b);
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 		body.draw(gl, glu);
 	}
 

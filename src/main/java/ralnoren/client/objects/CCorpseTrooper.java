@@ -7,6 +7,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.Model;
@@ -33,7 +34,7 @@ public class CCorpseTrooper extends CObject implements IClientControlled {
 			}
 			super.moveToPosition(gl);
 			gl.glTranslatef(0, 0.1f, 0);
-			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 			gl.glColor3f(.1f, .1f, .1f);
 			corpse.render(gl);
 			// Reverse the 0.1 lift applied above.

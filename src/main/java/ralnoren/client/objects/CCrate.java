@@ -7,6 +7,8 @@ import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cube;
 
+import ralnoren.client.TexLoader;
+
 public class CCrate extends CObject {
 
 	private Cube cube = new Cube(0, 0.2f, 0, 0.4f, false);
@@ -20,7 +22,7 @@ public class CCrate extends CObject {
 
 	public void draw(GL gl, GLU glu) {
 		super.moveToPosition(gl);
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[20]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.CRATE]);
 
 		if (Canvas3D.texture_on == false) {
 			gl.glColor3f(.55f, .36f, .02f);

@@ -7,6 +7,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
@@ -84,7 +85,7 @@ public class CExplosion extends CObject implements IClientControlled {
 		} else {
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[32]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.STAR]);
 		gl.glRotatef(angle, 1, 1, 1);
 		gl.glBegin(GL.GL_TRIANGLES);
 		gl.glTexCoord2f(0, 0); gl.glVertex3f(-SIZE/2, SIZE, -SIZE/2);

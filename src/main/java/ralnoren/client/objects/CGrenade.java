@@ -4,6 +4,7 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 
@@ -34,7 +35,7 @@ public class CGrenade extends CObject {
 		} else {
 			gl.glColor3f(.5f, .5f, .5f);
 		}
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[18]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.BARREL]);
 		glu.gluSphere(Canvas3D.quadratic, 0.07f, 32, 32);
 	}
 

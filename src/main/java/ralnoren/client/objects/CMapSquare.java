@@ -6,6 +6,7 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.server.SMapSquare;
 
 /**
  * Represents a square on the game area.
@@ -34,52 +35,52 @@ public abstract class CMapSquare {
 		 
 		// Unknown codes are logged and built as plain floor, so the flags below are still set.
 		switch (type) {
-		case 1:
+		case SMapSquare.FLOOR:
 			sq = new CMapSquareFloor(x, z);
 			break;
-		case 2:
+		case SMapSquare.GRASS:
 			sq = new CMapSquareGrass(x, z);
 			break;
-		case 3:
+		case SMapSquare.OPEN_DOOR:
 			sq = new CMapSquareOpenDoor(x, z);
 			break;
-		case 4:
+		case SMapSquare.EXIT:
 			sq = new CMapSquareExit(x, z);
 			break;
-		case 5:
+		case SMapSquare.ROAD:
 			sq = new CMapSquareRoad(x, z);
 			break;
-		case 6:
+		case SMapSquare.WATER:
 			sq = new CMapSquareWater(x, z);
 			break;
-		case 7:
+		case SMapSquare.LARGE_WINDOW:
 			sq = new CMapSquareLargeWindow(x, z);
 			break;
-		case 8:
+		case SMapSquare.NOTHING:
 			sq = new CMapSquareNothing(x, z);
 			break;
-		case 35:
+		case SMapSquare.WINDOW:
 			sq = new CMapSquareWindow(x, z);
 			break;
-		case 50:
+		case SMapSquare.CLOSED_DOOR:
 			sq = new CMapSquareClosedDoor(x, z);
 			break;
-		case 51:
+		case SMapSquare.WALL:
 			sq = new CMapSquareWall(x, z);
 			break;
-		case 52:
+		case SMapSquare.LOCKED_DOOR:
 			sq = new CMapSquareLockedDoor(x, z);
 			break;
-		case 53:
+		case SMapSquare.DEFENDER_COMPUTER:
 			sq = new CMapSquareDefendersComputer(x, z);
 			break;
-		case 54:
+		case SMapSquare.ATTACKER_COMPUTER:
 			sq = new CMapSquareAttackersComputer(x, z);
 			break;
-		case 55:
+		case SMapSquare.TREE:
 			sq = new CMapSquareTreeSphere(x, z);
 			break;
-		case 56:
+		case SMapSquare.TRUCK_TRAILER:
 			sq = new CMapSquareTruckTrailer(x, z);
 			break;
 		default:

@@ -4,6 +4,8 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
 
 import quameno.opengl.Canvas3D;
 
@@ -22,7 +24,7 @@ public class CMapSquareAttackersComputer extends CMapSquare {
 	 * @param z_pos 
 	 */
 	public CMapSquareAttackersComputer(byte x_pos, byte z_pos) {
-		this(x_pos, z_pos, (byte)54, 9);
+		this(x_pos, z_pos, SMapSquare.ATTACKER_COMPUTER, TexLoader.ATTACKERS_COMPUTER);
 	}
 
 
@@ -83,7 +85,7 @@ public class CMapSquareAttackersComputer extends CMapSquare {
 		if (Canvas3D.texture_on == false) {
 			gl.glColor3f(0, 1, 1);
 		} else {
-			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[8]);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.CEILING]);
 			if (damaged == false) {
 				gl.glColor3f(.5f, .5f, .5f);
 			} else {

@@ -8,6 +8,9 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cube;
 
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
+
 /**
  * A shut door filling its square; the server replaces it by an open door when it is opened.
  */
@@ -18,7 +21,7 @@ public class CMapSquareClosedDoor extends CMapSquare {
   private float r, g, b; // door colour
 
   public CMapSquareClosedDoor(byte x_pos, byte z_pos) {
-    this(x_pos, z_pos, (byte)50, 3, Color.RED);
+    this(x_pos, z_pos, SMapSquare.CLOSED_DOOR, TexLoader.DOOR, Color.RED);
   }
 
 

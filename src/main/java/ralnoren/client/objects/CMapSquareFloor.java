@@ -5,6 +5,9 @@ import net.java.games.jogl.GLU;
 
 import quameno.opengl.Canvas3D;
 
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
+
 /**
  * Indoor floor: a flat quad on the ground. The other flat squares draw the same way with their
  * own texture and colour.
@@ -15,7 +18,7 @@ public class CMapSquareFloor extends CMapSquare {
   private final float red, green, blue; // Used when texturing is off
 
   public CMapSquareFloor(byte x_pos, byte z_pos) {
-    this(x_pos, z_pos, (byte)1, 1, 0.4f, 0.4f, 0.4f);
+    this(x_pos, z_pos, SMapSquare.FLOOR, TexLoader.INNER_FLOOR, 0.4f, 0.4f, 0.4f);
   }
 
 

@@ -6,6 +6,8 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
 
 import quameno.opengl.Canvas3D;
 
@@ -25,7 +27,7 @@ public class CMapSquareOpenDoor extends CMapSquare {
   private float r, g, b; // door colour
 
   public CMapSquareOpenDoor(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)3);
+    super(x_pos, z_pos, SMapSquare.OPEN_DOOR);
     door_dist = 0.9f;
     Color col = Color.RED;
 
@@ -41,7 +43,7 @@ public class CMapSquareOpenDoor extends CMapSquare {
    * translated to (x, 0, z).
    */
   public void drawOpenDoor(GL gl, GLU glu) {
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[3]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.DOOR]);
     
     if (Canvas3D.texture_on == false) {
       gl.glColor3f(0.5f, 0.5f, 0.5f);
@@ -50,7 +52,7 @@ public class CMapSquareOpenDoor extends CMapSquare {
     }
 
     // floor
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[1]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.INNER_FLOOR]);
     gl.glBegin(gl.GL_QUADS);
     gl.glTexCoord2f(0, 0); gl.glVertex3f(0, 0, 1);
     gl.glTexCoord2f(1, 0); gl.glVertex3f(1, 0, 1);
@@ -58,7 +60,7 @@ public class CMapSquareOpenDoor extends CMapSquare {
     gl.glTexCoord2f(0, 1); gl.glVertex3f(0, 0, 0);
     gl.glEnd();
     // ceiling
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[8]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.CEILING]);
     gl.glBegin(gl.GL_QUADS);
     gl.glTexCoord2f(0, 0); gl.glVertex3f(0, 1, 1);
     gl.glTexCoord2f(1, 0); gl.glVertex3f(0, 1, 0);
@@ -75,7 +77,7 @@ public class CMapSquareOpenDoor extends CMapSquare {
    * call moves the animation on.
    */
   private void drawOpeningDoor(GL gl, GLU glu) {
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[3]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.DOOR]);
 
     gl.glBegin(gl.GL_QUADS);
 

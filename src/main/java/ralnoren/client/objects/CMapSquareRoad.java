@@ -4,6 +4,8 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
 
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
@@ -19,7 +21,7 @@ public class CMapSquareRoad extends CMapSquare {
   private float col;
 
   public CMapSquareRoad(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)5);
+    super(x_pos, z_pos, SMapSquare.ROAD);
     col = Functions.rndFloat(0.4f, 0.5f);
     // Needs the squares at x-1 and z-1 to already be in Client.map, so squares must be built in
     // increasing x and z order.
@@ -32,7 +34,7 @@ public class CMapSquareRoad extends CMapSquare {
   public void draw(GL gl, GLU glu) {
     if (Client.superfast3d) return;
 
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[26]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.ROAD]);
 
     if (Canvas3D.texture_on) {
       if (damaged == false) {
@@ -62,7 +64,7 @@ public class CMapSquareRoad extends CMapSquare {
   protected void calcPolygonCoords() {
     if (x > 0) {
       // Shares its edge with the right-hand edge of the square to the west.
-      h1 = Client.map.getMapSquare((byte)(x-1), z).h2;
+      h1 = Client.map.getMapSquare(x-1, z).h2;
     } else {
       h1 = Functions.rndFloat(0, MAX_HEIGHT);
     }
@@ -71,8 +73,8 @@ public class CMapSquareRoad extends CMapSquare {
 
     if (z > 0) {
       // Copies the z+1 heights of the square to the north (h2, h1) onto this square's z edge.
-      h3 = Client.map.getMapSquare(x, (byte)(z-1)).h2;
-      h4 = Client.map.getMapSquare(x, (byte)(z-1)).h1;
+      h3 = Client.map.getMapSquare(x, z-1).h2;
+      h4 = Client.map.getMapSquare(x, z-1).h1;
     } else {
       h3 = Functions.rndFloat(0, MAX_HEIGHT);
       h4 = Functions.rndFloat(0, MAX_HEIGHT);

@@ -3,7 +3,10 @@ package ralnoren.client.objects;
 import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
+import ralnoren.client.Camera;
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
 
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
@@ -23,7 +26,7 @@ public class CMapSquareTreeSphere extends CMapSquare {
   private float trunk_rad;
 
   public CMapSquareTreeSphere(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)55);
+    super(x_pos, z_pos, SMapSquare.TREE);
     top_radius = Functions.rndFloat(TOP_MIN_RAD, TOP_MAX_RAD);
     trunk_rad = Functions.rndFloat(TRUNK_MIN_RAD, TRUNK_MAX_RAD);
   }
@@ -36,7 +39,7 @@ public class CMapSquareTreeSphere extends CMapSquare {
     gl.glTranslatef(x, 0, z);
 
     // draw leaves
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[17]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TREE_LEAVES]);
     if (Canvas3D.texture_on) {
       gl.glColor3f(0.5f, 0.5f, 0.5f);
     } else {
@@ -44,8 +47,8 @@ public class CMapSquareTreeSphere extends CMapSquare {
     }
 
 
-    // leaves are skipped in view mode 1
-    if (Client.camera.getViewMode() != 1 && Client.superfast3d == false) {
+    // leaves are skipped in the top-down view
+    if (Client.camera.getViewMode() != Camera.VIEW_TOP_DOWN && Client.superfast3d == false) {
       // Centres the sphere one unit above the trunk top; with the maximum radius of 2.0 it can
       // overhang neighbouring squares.
       gl.glTranslatef(0.5f, TRUNK_HEIGHT+1, 0.5f);
@@ -60,7 +63,7 @@ public class CMapSquareTreeSphere extends CMapSquare {
     } else {
       gl.glColor3f(0.64f, 0.53f, 0.01f);
     }
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[16]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TREE_TRUNK]);
     // The cylinder is built along +Z, so rotating 90° about X turns it to point down from
     // TRUNK_HEIGHT to the ground.
     gl.glTranslatef(0.5f, TRUNK_HEIGHT, 0.5f);
@@ -71,7 +74,7 @@ public class CMapSquareTreeSphere extends CMapSquare {
     gl.glTranslatef(-0.5f, -TRUNK_HEIGHT, -0.5f);
 
     // Floor
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[2]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.OUTER_FLOOR]);
     if (Canvas3D.texture_on) {
       gl.glColor3f(0.5f, 0.5f, 0.5f);
     } else {

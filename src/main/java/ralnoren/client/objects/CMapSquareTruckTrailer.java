@@ -7,6 +7,9 @@ import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cube;
 import quameno.opengl.shapes.Cylinder;
 
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
+
 public class CMapSquareTruckTrailer extends CMapSquare {
 
   private static final float WHEEL_RAD = 0.2f;
@@ -15,7 +18,7 @@ public class CMapSquareTruckTrailer extends CMapSquare {
   private Cube base;
 
   public CMapSquareTruckTrailer(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)5);
+    super(x_pos, z_pos, SMapSquare.ROAD);
 
     wheel1 = new Cylinder(0.25f, WHEEL_RAD, 1.0f, WHEEL_RAD, 1.0f, 10, true);
     wheel2 = new Cylinder(0.75f, WHEEL_RAD, 1.0f, WHEEL_RAD, 1.0f, 10, true);
@@ -27,7 +30,7 @@ public class CMapSquareTruckTrailer extends CMapSquare {
 
   @Override
   public void draw(GL gl, GLU glu) {
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[2]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.OUTER_FLOOR]);
 
     if (Canvas3D.texture_on == false) {
       // A green of 3.0 is above 1 and GL clamps it, so the result is full green.
@@ -49,7 +52,7 @@ public class CMapSquareTruckTrailer extends CMapSquare {
 
     gl.glTranslatef(x, 0.0f, z);
 
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 
     if (Canvas3D.texture_on == false) {
       gl.glColor3f(0, 0, 0);

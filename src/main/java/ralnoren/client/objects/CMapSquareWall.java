@@ -7,6 +7,9 @@ import quameno.opengl.Canvas3D;
 import quameno.opengl.Model;
 import quameno.opengl.shapes.Cube;
 
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
+
 public class CMapSquareWall extends CMapSquare {
 
   public boolean draw_n = true, draw_s = true, draw_e = true, draw_w = true;
@@ -14,7 +17,7 @@ public class CMapSquareWall extends CMapSquare {
   private static int list_no;
   
   public CMapSquareWall(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)51);
+    super(x_pos, z_pos, SMapSquare.WALL);
   }
 
   
@@ -26,7 +29,7 @@ public class CMapSquareWall extends CMapSquare {
       list_no = gl.glGenLists(Model.getNextListNo());
       gl.glNewList(list_no, GL.GL_COMPILE);
       
-      gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[0]);
+      gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.OUTER_WALL]);
       gl.glColor3f(0.5f, 0.5f, 0.5f);
       // A unit cube centred in the square fills the whole tile; draw_n/s/e/w have no effect here.
       Cube c = new Cube(0.5f, 0.5f, 0.5f, 1.0f, false);

@@ -4,6 +4,8 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
 
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
@@ -19,7 +21,7 @@ public class CMapSquareWater extends CMapSquare {
   private float col;
   
   public CMapSquareWater(byte x_pos, byte z_pos) {
-    super(x_pos, z_pos, (byte)6);
+    super(x_pos, z_pos, SMapSquare.WATER);
     col = Functions.rndFloat(0.8f, 1f);
     // Reads the squares at x-1 and z-1 from Client.map, so those must exist before this one is
     // built.
@@ -33,7 +35,7 @@ public class CMapSquareWater extends CMapSquare {
   public void draw(GL gl, GLU glu) {
     if (Client.superfast3d) return;
 
-    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[22]);
+    gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.WATER]);
 
     if (Canvas3D.texture_on) {
       gl.glColor3f(1, 1, 1);
@@ -56,7 +58,7 @@ public class CMapSquareWater extends CMapSquare {
   protected void calcPolygonCoords() {
     if (x > 0) {
       // Matches the right-hand edge of the western neighbour so the surface has no seam.
-      h1 = Client.map.getMapSquare((byte)(x-1), z).h2;
+      h1 = Client.map.getMapSquare(x-1, z).h2;
     } else {
       h1 = Functions.rndFloat(0, MAX_HEIGHT);
     }
@@ -65,8 +67,8 @@ public class CMapSquareWater extends CMapSquare {
 
     if (z > 0) {
       // Uses the northern neighbour's z+1 heights for this square's z edge.
-      h3 = Client.map.getMapSquare(x, (byte)(z-1)).h2;
-      h4 = Client.map.getMapSquare(x, (byte)(z-1)).h1;
+      h3 = Client.map.getMapSquare(x, z-1).h2;
+      h4 = Client.map.getMapSquare(x, z-1).h1;
     } else {
       h3 = Functions.rndFloat(0, MAX_HEIGHT);
       h4 = Functions.rndFloat(0, MAX_HEIGHT);

@@ -7,6 +7,7 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.Model;
@@ -43,7 +44,7 @@ public class CPersonModel {
 
 			// Draw body
 			gl.glTranslatef(0.0f, -0.65f, 0.0f);
-			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 			gl.glColor3f(r, g, b);
 			model_aiming.render(gl);
 			gl.glTranslatef(0.0f, 0.65f, 0.0f);

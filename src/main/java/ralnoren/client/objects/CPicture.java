@@ -7,6 +7,8 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
+import ralnoren.server.SMapSquare;
 
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
@@ -26,10 +28,10 @@ public class CPicture extends CObject implements IClientControlled {
 		// Random
 		int p = Functions.rnd(1, 4);
 		switch (p) {
-		case 1: pic_texture = 23; break;
-		case 2: pic_texture = 24; break;
-		case 3: pic_texture = 25; break;
-		case 4: pic_texture = 31; break;
+		case 1: pic_texture = TexLoader.POSTER1; break;
+		case 2: pic_texture = TexLoader.POSTER2; break;
+		case 3: pic_texture = TexLoader.POSTER3; break;
+		case 4: pic_texture = TexLoader.POSTER4; break;
 		default:
 			System.err.println("Unknown pic texure.");
 		}
@@ -43,25 +45,25 @@ public class CPicture extends CObject implements IClientControlled {
 			int z = Functions.rnd(1, Client.getMapSize()-2);
 			CMapSquare sq = Client.map.getMapSquare(x, z);
 			// Loops until a suitable wall is found; a map with none would never end this loop.
-			if (sq.type == 51) {
-				if (Client.map.getMapSquare(x-1, z).type == 1) {
+			if (sq.type == SMapSquare.WALL) {
+				if (Client.map.getMapSquare(x-1, z).type == SMapSquare.FLOOR) {
 					// Offset 0.01 outside the wall face so the picture is not hidden inside the
 					// wall, facing the open neighbour.
 					this.x_pos = x-0.01f;
 					this.z_pos = z+0.5f;
 					this.y_angle = 270;
 					placed = true;
-				} else if (Client.map.getMapSquare(x+1, z).type == 1) {
+				} else if (Client.map.getMapSquare(x+1, z).type == SMapSquare.FLOOR) {
 					this.x_pos = x+1.01f;
 					this.z_pos = z+0.5f;
 					this.y_angle = 90;
 					placed = true;
-				} else if (Client.map.getMapSquare(x, z-1).type == 1) {
+				} else if (Client.map.getMapSquare(x, z-1).type == SMapSquare.FLOOR) {
 					this.x_pos = x+0.5f;
 					this.z_pos = z-0.01f;
 					this.y_angle = 180;
 					placed = true;
-				} else if (Client.map.getMapSquare(x, z+1).type == 1) {
+				} else if (Client.map.getMapSquare(x, z+1).type == SMapSquare.FLOOR) {
 					this.x_pos = x+0.5f;
 					this.z_pos = z+1.01f;
 					this.y_angle = 0;

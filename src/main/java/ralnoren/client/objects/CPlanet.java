@@ -5,6 +5,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
@@ -20,9 +21,9 @@ public class CPlanet extends CObject implements IClientControlled {
 		super(-1, 0f, 0f, 0f, 0, (byte)-1); // x and z overridden below
 		
 		// Random
-		this.x_pos = (float)Functions.rnd(-10, 50);
+		this.x_pos = Functions.rnd(-10, 50);
 		this.y_pos = 30; 
-		this.z_pos = (float)Functions.rnd(-10, 50);
+		this.z_pos = Functions.rnd(-10, 50);
 	}
 	
 
@@ -38,7 +39,7 @@ public class CPlanet extends CObject implements IClientControlled {
 		
 		super.moveToPosition(gl);
 
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[4]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.PLANET]);
 		gl.glColor3f(0.5f, 0.5f, 0.5f);
 		glu.gluSphere(Canvas3D.quadratic, RADIUS, 32, 32);
 

@@ -13,6 +13,7 @@ import ralnoren.client.C2SCommunication;
 import ralnoren.client.CItemCarried;
 import ralnoren.client.CPlayerData;
 import ralnoren.client.Client;
+import ralnoren.server.objects.SPlayerObject3D;
 import ralnoren.shared.PlayerObject3D;
 
 import quameno.game.ICollidableObject;
@@ -298,9 +299,9 @@ public abstract class CPlayerObject3D extends CObject implements ICollidableObje
 
 	/*************************************************************/
 	public void setCurrentItem(CItemCarried item) throws IOException {
-		// Swapping to a different item needs at least 10 APs, but no APs are deducted here.
+		// Swapping to a different item needs CHANGE_ITEM_COST APs, but no APs are deducted here.
 		if (item != this.current_item) {
-			if (this.action_points >= 10f) { 
+			if (this.action_points >= SPlayerObject3D.CHANGE_ITEM_COST) { 
 				this.current_item = item;
 				C2SCommunication.SendChangedItem(this);
 			} else {

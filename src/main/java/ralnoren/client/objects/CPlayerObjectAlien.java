@@ -8,6 +8,8 @@ import net.java.games.jogl.GLU;
 import quameno.lang.Functions;
 import quameno.opengl.Canvas3D;
 
+import ralnoren.client.TexLoader;
+
 /**
  * Pulsing sphere. The collision radius is 0.7, independent of the drawn radius of 0.2..0.4.
  */
@@ -33,7 +35,7 @@ public class CPlayerObjectAlien extends CPlayerObject3D {
 	/*************************************************************/
 	public void draw(GL gl, GLU glu) {
 		super.moveToPosition(gl);
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[14]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.ALIEN_SKIN]);
 		if (Canvas3D.texture_on)
 			gl.glColor3f(0.5f, 0.5f, 0.5f);
 		else

@@ -8,6 +8,8 @@ import net.java.games.jogl.GLU;
 
 import quameno.opengl.Canvas3D;
 
+import ralnoren.client.TexLoader;
+
 /**
  * Blue box unit of 0.3 x 0.9 with a flat barrel; the three blue shades give the faces depth when
  * lighting is not used.
@@ -47,7 +49,7 @@ public class CPlayerObjectBattleBot extends CPlayerObject3D {
 	public void draw(GL gl, GLU glu) {
 		super.moveToPosition(gl);
 		if (Canvas3D.texture_on)
-			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 
 		// Drops back to floor level so the box geometry can be built from y=0 up to HEIGHT.
 		gl.glTranslatef(0, -CPlayerObjectBattleBot.HEIGHT, 0);

@@ -9,6 +9,8 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cylinder;
 
+import ralnoren.client.TexLoader;
+
 public class CPlayerObjectRobot extends CPlayerObject3D {
 
 	private static final float HEIGHT = 0.6f;
@@ -25,14 +27,14 @@ public class CPlayerObjectRobot extends CPlayerObject3D {
 		Color col = Color.cyan;
 		// Colours are converted once here to 0..1 floats so draw() does no per-frame Color work;
 		// cyan gives 0, 1, 1.
-		this.br = (float)(col.getRed()) / 255f;
-		this.bg = (float)(col.getGreen()) / 255f;
-		this.bb = (float)(col.getBlue()) / 255f;
+		this.br = col.getRed() / 255f;
+		this.bg = col.getGreen() / 255f;
+		this.bb = col.getBlue() / 255f;
 		// The probe uses a darker cyan so it stands out against the body.
 		col = Color.cyan.darker();
-		this.pr = (float)(col.getRed()) / 255f;
-		this.pg = (float)(col.getGreen()) / 255f;
-		this.pb = (float)(col.getBlue()) / 255f;
+		this.pr = col.getRed() / 255f;
+		this.pg = col.getGreen() / 255f;
+		this.pb = col.getBlue() / 255f;
 
 	}
 
@@ -49,16 +51,11 @@ public class CPlayerObjectRobot extends CPlayerObject3D {
 		// rotation.
 		super.moveToPosition(gl);
 		
-		Color col = Color.cyan;
-
 		gl.glColor3f(br, bg, bb);
 
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 		body.draw(gl, glu);
 		
-		// This darker value is not used; the probe colour comes from pr, pg and pb.
-		col = col.darker();
-
 		gl.glColor3f(pr, pg, pb);
 
 		probe.draw(gl, glu);

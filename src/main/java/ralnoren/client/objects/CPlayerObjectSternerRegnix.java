@@ -9,6 +9,8 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Sphere;
 
+import ralnoren.client.TexLoader;
+
 /**
  * Alien: a round body with a smaller head on top, in alien skin; the same size and move cost as a
  * trooper.
@@ -29,16 +31,16 @@ public class CPlayerObjectSternerRegnix extends CPlayerObject3D {
 		head = new Sphere(0f, 0f, -0.05f, 0.15f);
 
 		Color c = Color.green.darker();
-		r = (float)(c.getRed()) / 255f;
-		g = (float)(c.getGreen()) / 255f;
-		b = (float)(c.getBlue()) / 255f;
+		r = c.getRed() / 255f;
+		g = c.getGreen() / 255f;
+		b = c.getBlue() / 255f;
 	}
 
 
 	public void draw(GL gl, GLU glu) {
 		super.moveToPosition(gl);
 
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[14]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.ALIEN_SKIN]);
 		if (Canvas3D.texture_on)
 			gl.glColor3f(0.5f, 0.5f, 0.5f);
 		else

@@ -9,6 +9,8 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Sphere;
 
+import ralnoren.client.TexLoader;
+
 public class CPlayerObjectZeeker extends CPlayerObject3D {
 
 	private Sphere sphere;
@@ -21,9 +23,9 @@ public class CPlayerObjectZeeker extends CPlayerObject3D {
 
 		// Converted once to 0..1 floats for glColor3f.
 		Color c = Color.magenta.darker();
-		r = (float)(c.getRed()) / 255f;
-		g = (float)(c.getGreen()) / 255f;
-		b = (float)(c.getBlue()) / 255f;
+		r = c.getRed() / 255f;
+		g = c.getGreen() / 255f;
+		b = c.getBlue() / 255f;
 
 	}
 
@@ -35,7 +37,7 @@ public class CPlayerObjectZeeker extends CPlayerObject3D {
 
 		// Binding only matters when texturing is enabled.
 		if (Canvas3D.texture_on) {
-			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[11]);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.TROOPER]);
 		}
 
 

@@ -6,6 +6,8 @@ import net.java.games.jogl.GLU;
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cylinder;
 
+import ralnoren.client.TexLoader;
+
 public class CRocket extends CObject {
 	
 	private Cylinder cyl;
@@ -19,12 +21,12 @@ public class CRocket extends CObject {
 	
 	
 	public void draw(GL gl, GLU glu) {
-		// Grey colour with texture 5; the cylinder is built around the object's origin.
+		// Grey colour with the PLASMA1 texture; the cylinder is built around the object's origin.
 		super.moveToPosition(gl);
 
 		gl.glColor3f(0.5f, 0.5f, 0.5f);
 
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[5]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.PLASMA1]);
 		cyl.draw(gl, glu);
 		
 	}

@@ -7,6 +7,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 
@@ -50,7 +51,7 @@ public class CSmoke extends CObject implements IClientControlled {
 		} else {
 			gl.glColor4f(.8f, .8f, .8f, alpha);
 		}
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[19]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.SMOKE]);
 		glu.gluSphere(Canvas3D.quadratic, rad, 12, 12);
 		gl.glDisable(GL.GL_BLEND);
 	}

@@ -4,6 +4,7 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.I3DObject;
@@ -42,7 +43,7 @@ public class CStarfield implements I3DObject {
 			gl.glColor3f(0.5f, 0.5f, 0.5f);
 		}
 		
-		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[6]);
+		gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.STARFIELD]);
 
 		gl.glRotatef(angle, 0, 1, 0);
 		// One unit under the max view distance so the sphere is not clipped by the far plane.

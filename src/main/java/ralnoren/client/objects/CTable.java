@@ -7,6 +7,7 @@ import net.java.games.jogl.GLU;
 
 import ralnoren.client.Client;
 import ralnoren.client.IClientControlled;
+import ralnoren.client.TexLoader;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.shapes.Cube;
@@ -43,7 +44,7 @@ public class CTable extends CObject implements IClientControlled {
 		super.moveToPosition(gl);
 
 		if (Canvas3D.texture_on) {
-			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[21]);
+			gl.glBindTexture(GL.GL_TEXTURE_2D, Canvas3D.textures.textures[TexLoader.FURNITURE]);
 		}
 		gl.glColor3f(0.25f, 0f, 0.84f);
 		
