@@ -77,7 +77,7 @@ public final class frmFindServers extends JFrame implements ListSelectionListene
 			try {
 				conn.connect("127.0.0.1");
 			} catch (IOException ex2) {
-				JOptionPane.showMessageDialog(frmFindServers.this, "Could not get a list of game servers.  Please ensure port 16384 is not blocked by a firewall.", "Error", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, "Could not get a list of game servers.  Please ensure port 16384 is not blocked by a firewall.", "Error", JOptionPane.ERROR_MESSAGE);
 				setVisible(false);
 				return;
 			}
@@ -118,7 +118,7 @@ public final class frmFindServers extends JFrame implements ListSelectionListene
 			conn.getOutput().flush();
 			listServers();
 		} catch (IOException ex1) {
-			JOptionPane.showMessageDialog(frmFindServers.this, "Could not get a servers details.", "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this, "Could not get a servers details.", "Error", JOptionPane.ERROR_MESSAGE);
 			Client.HandleError(ex1);
 			setVisible(false);
 			return;

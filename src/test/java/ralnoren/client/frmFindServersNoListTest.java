@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.Test;
 
+import lobby.ListServer;
+
 /**
  * Runs in a JVM of its own where no server list is started.
  */
@@ -44,7 +46,7 @@ public class frmFindServersNoListTest {
   @Test
   public void withoutAServerListAnErrorBoxShowsAndTheFormStaysUsable() throws Exception {
     // Fails here, not later, if another program holds the port
-    new ServerSocket(40000, 50, InetAddress.getByName("127.0.0.1")).close();
+    new ServerSocket(ListServer.PORT, 50, InetAddress.getByName("127.0.0.1")).close();
     final frmClientOptionForm[] form = new frmClientOptionForm[1];
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {

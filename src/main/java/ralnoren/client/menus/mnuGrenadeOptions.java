@@ -5,6 +5,7 @@ import java.io.IOException;
 import ralnoren.client.C2SCommunication;
 import ralnoren.client.Client;
 import ralnoren.client.objects.CPlayerObject3D;
+import ralnoren.server.items.SGrenadeCarried;
 
 import quameno.opengl.Canvas3D;
 import quameno.opengl.menu.GLMenu;
@@ -38,10 +39,9 @@ public final class mnuGrenadeOptions extends GLMenu
 	 */
 	protected void menuItemSelected(GLMenuItem menu_item) {
 		if (menu_item.menu_text.equalsIgnoreCase("Throw")) {
-			// Throwing needs 10 APs
-			if (trooper.getAPs() >= 10) {
-				int time = (new Integer(timer.getCurrentValue())).intValue();
-				int dist = (new Integer(distance.getCurrentValue())).intValue();
+			if (trooper.getAPs() >= SGrenadeCarried.PRIME_AND_THROW_COST) {
+				int time = timer.getCurrentValue();
+				int dist = distance.getCurrentValue();
 				try {
 					C2SCommunication.SendPrimeAndThrow(trooper, time, dist);
 				} catch (IOException e) {
