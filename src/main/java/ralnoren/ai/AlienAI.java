@@ -29,8 +29,8 @@ public class AlienAI extends AI {
 
 	@Override
 	protected void performNonCombatAI() {
-		// Self-destructs once an enemy is within 3 units; the damage of 999 is applied after the
-		// explosion, so the alien is destroyed by its own blast call order.
+		// Self-destructs once an enemy is within 3 units: the blast spares the alien itself, so it
+		// is then destroyed with 999 damage.
 		if (enemy != null && trooper.distanceTo(enemy) <= EXPLOSION_RAD) {
 			ServerFunctions.explode(trooper);
 			trooper.damage(999, 0);
@@ -64,10 +64,10 @@ public class AlienAI extends AI {
 				SMapSquare sq = trooper.getFacingMapSquare();
 				// A blocked move in front of a door spends 5 APs to open it instead of turning
 				// around; with fewer APs it simply retries next call.
-				if (sq.getType() == 50) { // Door
-					if (trooper.getAPs() >= 5f) {
+				if (sq.getType() == SMapSquare.CLOSED_DOOR) {
+					if (trooper.getAPs() >= SPlayerObject3D.OPEN_DOOR_COST) {
 						Server.map.openDoor(sq);
-						trooper.reduceAPs(5f, false);
+						trooper.reduceAPs(SPlayerObject3D.OPEN_DOOR_COST, false);
 					}
 				} else {
 					// Reverses direction, e.g. 270 becomes 450 and wraps to 90. A value of exactly

@@ -55,10 +55,10 @@ public class AttackSquadAI extends AI {
 				SMapSquare sq = trooper.getFacingMapSquare();
 				// Facing a door when blocked: open it for 5 APs, or wait until enough APs are
 				// available.
-				if (sq.getType() == 50) { // Door
-					if (trooper.getAPs() >= 5f) {
+				if (sq.getType() == SMapSquare.CLOSED_DOOR) {
+					if (trooper.getAPs() >= SPlayerObject3D.OPEN_DOOR_COST) {
 						Server.map.openDoor(sq);
-						trooper.reduceAPs(5f, false);
+						trooper.reduceAPs(SPlayerObject3D.OPEN_DOOR_COST, false);
 					}
 				} else {
 					// Turns back on an obstacle; 270 + 180 = 450 wraps to 90. The next centre of a

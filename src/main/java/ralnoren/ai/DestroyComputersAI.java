@@ -27,14 +27,13 @@ public class DestroyComputersAI extends AI {
 		SMapSquare sq = trooper.getFacingMapSquare();
 		// While facing either computer type, the trooper keeps acting on it each call as APs
 		// allow.
-		if (sq.getType() == 53 || sq.getType() == 54) { // Computer squares
+		if (sq.getType() == SMapSquare.DEFENDER_COMPUTER || sq.getType() == SMapSquare.ATTACKER_COMPUTER) {
 			trooper.performActionIfEnoughAPs();
 			// Stop working if we destroyed the computer!
 			sq = trooper.getFacingMapSquare();
 			// A changed square type means the computer is gone: it is removed from the shared list
 			// and the route dropped so a new target is picked.
-			if (sq.getType() == 53 || sq.getType() == 54) {
-			} else {
+			if (!(sq.getType() == SMapSquare.DEFENDER_COMPUTER || sq.getType() == SMapSquare.ATTACKER_COMPUTER)) {
 				group.remove(sq.x, sq.z);
 				route.clear();
 			}
@@ -71,12 +70,12 @@ public class DestroyComputersAI extends AI {
 	
 	
 	public boolean isMapSquareTraversable(int x, int z) {
-		// Computers of type 53 count as passable for side 0 and type 54 for side 1, so routes can
-		// end on the target computer.
-		if (Server.map.getMapSquare(x, z).getType() == 53 && trooper.side == 0) {
+		// The defenders' computer counts as passable for side 0 and the attackers' for side 1, so
+		// routes can end on the target computer.
+		if (Server.map.getMapSquare(x, z).getType() == SMapSquare.DEFENDER_COMPUTER && trooper.side == 0) {
 			return true;
 		}
-		if (Server.map.getMapSquare(x, z).getType() == 54 && trooper.side == 1) {
+		if (Server.map.getMapSquare(x, z).getType() == SMapSquare.ATTACKER_COMPUTER && trooper.side == 1) {
 			return true;
 		}
 		

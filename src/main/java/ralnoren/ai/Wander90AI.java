@@ -20,16 +20,16 @@ public class Wander90AI extends AI {
 			// Turns one step per call towards target_angle, in the direction given by the sign of
 			// the difference.
 			int dir = Functions.sign(target_angle - trooper.getAngle());
-			trooper.turnIfEnoughAPs(dir*1, false);
+			trooper.turnIfEnoughAPs(dir, false);
 		} else {
 			trooper.turnIfEnoughAPs(target_angle, true);
 			if (!trooper.moveForwardsIfEnoughAPs().moveSuccessful()) {
 				SMapSquare sq = trooper.getFacingMapSquare();
-				if (sq.getType() == 50) { // Door
+				if (sq.getType() == SMapSquare.CLOSED_DOOR) {
 					// Try to open it!
-					if (trooper.getAPs() >= 5f) {
+					if (trooper.getAPs() >= SPlayerObject3D.OPEN_DOOR_COST) {
 						Server.map.openDoor(sq);
-						trooper.reduceAPs(5f, false);
+						trooper.reduceAPs(SPlayerObject3D.OPEN_DOOR_COST, false);
 					}
 				} else {
 					target_angle += 180; // Something blocking us

@@ -99,8 +99,7 @@ public final class C2SCommunication {
 			do {
 				if (dis.available() >= len) {
 					dis.read(b);
-					String str = new String(b);
-					return str;
+					return new String(b);
 				} else {
 					Functions.delay(100);
 				}
@@ -247,7 +246,7 @@ public final class C2SCommunication {
 			if (trooper != null) {
 				if (itemno != -1) {
 					trooper.setCurrentItemByNo(itemno);
-					trooper.reduceAPs(10.0F, true);
+					trooper.reduceAPs(SPlayerObject3D.CHANGE_ITEM_COST, true);
 				} else {
 					trooper.setCurrentItemByNo(-1);
 				}

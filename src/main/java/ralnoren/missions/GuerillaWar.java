@@ -8,6 +8,7 @@ import ralnoren.server.SMapData;
 import ralnoren.server.SMapSquare;
 import ralnoren.server.Server;
 import ralnoren.server.items.SGrenadeCarried;
+import ralnoren.server.items.SItemCarried;
 import ralnoren.server.items.SWeaponCarried;
 import ralnoren.server.objects.SPlayerObject3D;
 import ralnoren.server.objects.SPlayerObjectTrooper;
@@ -57,15 +58,15 @@ public class GuerillaWar extends Mission {
 			line = new CSVString(tf.readLine());
 			for (byte x = 0; x < size; x++) {
 				byte b = new Byte(line.getSection(x));
-				// Type 99 is stored as type 2.
+				// Type 99 is stored as grass.
 				if (b == 99) {
-					b = 2;
+					b = SMapSquare.GRASS;
 				}
 				SMapSquare.MapSquareFactory(Server.map, x, z, b);
-				// Squares of type 53 join the attackers' target group and type 54 the defenders'.
-				if (b == 53) {
+				// The defenders' computers join the attackers' target group, and the other way round.
+				if (b == SMapSquare.DEFENDER_COMPUTER) {
 					att_group.add(x, z);
-				} else if (b == 54) {
+				} else if (b == SMapSquare.ATTACKER_COMPUTER) {
 					def_group.add(x, z);
 				}
 			}
@@ -82,42 +83,42 @@ public class GuerillaWar extends Mission {
 		trooper = new SPlayerObjectTrooper((byte)0, 1f, 1f);
 		// Default kit is given only to troopers with no items, so existing equipment is kept.
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)0, 1f, 2f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)0, 1f, 3f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 		
 		trooper = new SPlayerObjectTrooper((byte)0, 1f, 4f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)0, 1f, 5f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)0, 1f, 6f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
@@ -126,42 +127,42 @@ public class GuerillaWar extends Mission {
 		// Add defenders
 		trooper = new SPlayerObjectTrooper((byte)1, 38f, 34f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)1, 38f, 35f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)1, 38f, 36f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 		
 		trooper = new SPlayerObjectTrooper((byte)1, 38f, 37f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)1, 38f, 38f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}
 
 		trooper = new SPlayerObjectTrooper((byte)1, 38f, 39f);
 		if (trooper.hasAnyItems() == false) {
-			trooper.addItem(new SWeaponCarried((byte)1));
+			trooper.addItem(new SWeaponCarried(SItemCarried.LASER_RIFLE));
 			trooper.addItem(new SGrenadeCarried());
 			trooper.setArmour(18);
 		}

@@ -559,12 +559,12 @@ public final class S2CCommunication {
   }
 
   public static void DecodeRemoveObject() throws IOException {
-    int no2 = Client.netClient.getInput().readInt();
+    int no = Client.netClient.getInput().readInt();
     byte check = Client.netClient.getInput().readByte();
     if (check != CHECK) { System.err.println("Error on remove object."); }
 
     if (Client.objects != null) {
-      CObject obj = getObject(no2);
+      CObject obj = getObject(no);
       if (obj != null) {
         obj.remove();
       } else {
@@ -698,9 +698,9 @@ public final class S2CCommunication {
       CMapSquare sq = Client.map.getMapSquare(x, z);
       if (sq != null) {
         // Play a sound depending on the type of the square being changed
-        if (sq.type == 54 || Client.map.getMapSquare(x, z).type == 53) {
+        if (sq.type == SMapSquare.ATTACKER_COMPUTER || sq.type == SMapSquare.DEFENDER_COMPUTER) {
           Client.sfx.playSound("./data/sounds/deact_computer.wav"); 
-        } else if (sq.type == 3 || sq.type == 50) {
+        } else if (sq.type == SMapSquare.OPEN_DOOR || sq.type == SMapSquare.CLOSED_DOOR) {
           Client.sfx.playSound("./data/sounds/door.wav");
         }
       }

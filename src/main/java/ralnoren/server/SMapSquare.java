@@ -95,16 +95,16 @@ public final class SMapSquare {
     case SMapSquare.WALL: 
       // Arguments: destroyed type, processable, blocks movement, blocks targetting view, blocks
       // scenery view. A destroyed type of -1 means damage leaves the square in place.
-      new SMapSquare(map, x, z, type, (byte)1, false, true, true, true); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, true, true); 
       break;
     case SMapSquare.LARGE_WINDOW: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, false, false); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, false, false); 
       break;
     case SMapSquare.WINDOW: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, false, false); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, false, false); 
       break;
     case SMapSquare.TREE: 
-      new SMapSquare(map, x, z, type, (byte)2, false, true, true, false); 
+      new SMapSquare(map, x, z, type, GRASS, false, true, true, false); 
       break;
     case SMapSquare.EXIT: 
       new SMapSquare(map, x, z, type, (byte)-1, false, false, false, false); 
@@ -124,43 +124,43 @@ public final class SMapSquare {
       new SMapSquare(map, x, z, type, (byte)-1, true, false, false, false); 
       break;
     case SMapSquare.LOCKED_DOOR: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, true, true); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, true, true); 
       break;
     case SMapSquare.DEFENDER_COMPUTER: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, true, false); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, true, false); 
       break;
     case SMapSquare.ATTACKER_COMPUTER: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, true, false); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, true, false); 
       break;
     case SMapSquare.WATER: 
       new SMapSquare(map, x, z, type, (byte)-1, false, true, false, false); 
       break;
     case SMapSquare.CLOSED_DOOR: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, true, true); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, true, true); 
       break;
     case SMapSquare.TRUCK_TRAILER: 
-      new SMapSquare(map, x, z, type, (byte)1, false, true, true, false); 
+      new SMapSquare(map, x, z, type, FLOOR, false, true, true, false); 
       break;
     case SMapSquare.CHAIR_B: 
       // The chair is sent as rotated scenery, then plain floor fills the cell, so the square
       // itself never blocks movement.
-      S2CCommunication.SendScenery((byte)13, x, z, 270); 
+      S2CCommunication.SendScenery(S2CCommunication.CHAIR, x, z, 270); 
       MapSquareFactory(map, x, z, FLOOR);
       break; 
     case SMapSquare.CHAIR_L: 
-      S2CCommunication.SendScenery((byte)13, x, z, 180); 
+      S2CCommunication.SendScenery(S2CCommunication.CHAIR, x, z, 180); 
       MapSquareFactory(map, x, z, FLOOR);
       break;    
     case SMapSquare.CHAIR_F: 
-      S2CCommunication.SendScenery((byte)13, x, z, 90);
+      S2CCommunication.SendScenery(S2CCommunication.CHAIR, x, z, 90);
       MapSquareFactory(map, x, z, FLOOR);
       break;   
     case SMapSquare.CHAIR_R: 
-      S2CCommunication.SendScenery((byte)13, x, z, 0);
+      S2CCommunication.SendScenery(S2CCommunication.CHAIR, x, z, 0);
       MapSquareFactory(map, x, z, FLOOR);
       break;      
     case SMapSquare.TABLE: 
-      S2CCommunication.SendScenery((byte)14, x, z, 0);
+      S2CCommunication.SendScenery(S2CCommunication.TABLE, x, z, 0);
       MapSquareFactory(map, x, z, FLOOR);
       break;         
     case SMapSquare.NOTHING: 

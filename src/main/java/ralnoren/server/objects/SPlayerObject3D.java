@@ -475,7 +475,7 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 		} else {
 			// A relative turn is charged on the size of the turn, so turning left and right cost
 			// the same.
-			cost = Functions.mod(angle) * 0.022f / 1.0f;
+			cost = Functions.mod(angle) * 0.022f;
 		}
 		if (getAPs() >= cost) {
 			super.turnRegardless(angle, turn_to, true, false);
@@ -571,13 +571,13 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 		}
 		if (killed) {
 			if (this instanceof SPlayerObjectTrooper || this instanceof SPlayerObjectPrisoner || this instanceof SPlayerObjectSternerRegnix) {
-				S2CCommunication.SendScenery((byte)18, this.getX(), this.getZ(), this.getAngle());
+				S2CCommunication.SendScenery(S2CCommunication.TROOPER_CORPSE, this.getX(), this.getZ(), this.getAngle());
 			} else {
 				if (this instanceof SPlayerObjectRobot) {
-					S2CCommunication.SendScenery((byte)19, this.getX(), this.getZ(), this.getAngle());
-					S2CCommunication.SendScenery((byte)10, this.getX(), this.getZ(), this.getAngle());
+					S2CCommunication.SendScenery(S2CCommunication.ROBOT_CORPSE, this.getX(), this.getZ(), this.getAngle());
+					S2CCommunication.SendScenery(S2CCommunication.SMOKE, this.getX(), this.getZ(), this.getAngle());
 				} else {
-					S2CCommunication.SendScenery((byte)15, this.getX(), this.getZ(), this.getAngle());
+					S2CCommunication.SendScenery(S2CCommunication.CORPSE, this.getX(), this.getZ(), this.getAngle());
 				}
 			}
 			
@@ -689,24 +689,24 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 		
 		if (System.currentTimeMillis() > action_time) {
 			SMapSquare sq = getFacingMapSquare();
-			if (sq.getType() == 3) { // Open door
+			if (sq.getType() == SMapSquare.OPEN_DOOR) {
 				if (getAPs() >= OPEN_DOOR_COST) {
 					Server.map.closeDoor(sq);
 					reduceAPs(OPEN_DOOR_COST, true);
 					// Door and console actions block the next timed action for 500 ms.
 					action_time = System.currentTimeMillis() + 500;
 				}
-			} else if (sq.getType() == 50) { // Closed door
+			} else if (sq.getType() == SMapSquare.CLOSED_DOOR) {
 				if (getAPs() >= OPEN_DOOR_COST) {
 					Server.map.openDoor(sq);
 					reduceAPs(OPEN_DOOR_COST, true);
 					action_time = System.currentTimeMillis() + 500;
 				}
-			} else if (sq.getType() == 54 || sq.getType() == 53) { // Computer consoles
+			} else if (sq.getType() == SMapSquare.ATTACKER_COMPUTER || sq.getType() == SMapSquare.DEFENDER_COMPUTER) {
 				if (getAPs() >= TURN_OFF_COMPUTER_COST) {
 					Server.map.turnOffComputer(this, sq);
-					// Console type 54 is reported to the mission as 0 and type 53 as 1.
-					Server.game.mission.computerTurnedOff((sq.getType() == 54 ? (byte)0 : (byte)1), sq);
+					// The attackers' computer is reported to the mission as 0 and the defenders' as 1.
+					Server.game.mission.computerTurnedOff((sq.getType() == SMapSquare.ATTACKER_COMPUTER ? (byte)0 : (byte)1), sq);
 					reduceAPs(TURN_OFF_COMPUTER_COST, true);
 					action_time = System.currentTimeMillis() + 500;
 				}
@@ -893,8 +893,7 @@ public abstract class SPlayerObject3D extends SObject implements IDamagable {
 			// fallback name.
 			int fname = Functions.rnd(0,firstnames.size()-1);
 			int sname = Functions.rnd(0,surnames.size()-1);
-			String name = (String)firstnames.get(fname) + " " + (String)surnames.get(sname);
-			return name;
+			return firstnames.get(fname) + " " + surnames.get(sname);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
