@@ -12,8 +12,8 @@ public class AttackSquadAIGroup {
 	}
 
 
-	public void addMember(AttackSquadAI hfai) {
-		members.add(hfai);
+	public void addMember(AttackSquadAI member) {
+		members.add(member);
 	}
 	
 
@@ -24,11 +24,11 @@ public class AttackSquadAIGroup {
 		// Only members with no enemy and no route left are redirected; busy members keep their
 		// current task.
 		for (int i=0 ; i<members.size() ; i++) {
-			AttackSquadAI hfai = (AttackSquadAI)members.get(i);
-			if (hfai.enemy == null && hfai.route.hasAnotherPoint() == false) {
-				hfai.enemy = targ;
+			AttackSquadAI member = (AttackSquadAI)members.get(i);
+			if (member.enemy == null && member.route.hasAnotherPoint() == false) {
+				member.enemy = targ;
 					// Coordinates are truncated to the map square containing the target.
-					hfai.calcRoute((int)targ.getX(), (int)targ.getZ(), -1);
+					member.calcRoute((int)targ.getX(), (int)targ.getZ(), -1);
 			}
 		}
 

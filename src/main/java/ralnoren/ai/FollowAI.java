@@ -26,7 +26,7 @@ public class FollowAI extends AI {
 			// whether it moves.
 			int ang = trooper.getAbsoluteAngleTo(leader);
 			if (!trooper.isWithinAngle(ang, 2)) {
-				trooper.turnIfEnoughAPs(Functions.sign(ang - trooper.getAngle()) * 1, false);
+				trooper.turnIfEnoughAPs(Functions.sign(ang - trooper.getAngle()), false);
 			}
 
 			// Only closes in when more than 2 units away; if blocked it tries sliding left, then

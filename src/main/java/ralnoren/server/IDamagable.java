@@ -5,6 +5,6 @@ public interface IDamagable {
   /**
    * Implementations receive both values as given; nothing here limits their range.
    */
-  public void damage(int damage_amt, int dam_type);
+  public void damage(int damage_amt, int angle_of_attack);
     
 }

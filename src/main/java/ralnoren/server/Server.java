@@ -135,7 +135,7 @@ public final class Server {
 
     // The game waits while a unit controlled by a player has all its APs
     boolean held_up = false;
-    SObject[] objs = (SObject[])objects.clone();
+    SObject[] objs = objects.clone();
     for (int o=0 ; o<objs.length ; o++) {
       if (objs[o] instanceof SPlayerObject3D) {
         SPlayerObject3D unit = (SPlayerObject3D)objs[o];
@@ -161,7 +161,7 @@ public final class Server {
       }
     }
 
-    objs = (SObject[])objects.clone();
+    objs = objects.clone();
     for (int o=0 ; o<objs.length ; o++) {
       if (objs[o] instanceof SPlayerObject3D && !objs[o].isDestroyed()) {
         ((SPlayerObject3D)objs[o]).reduceAPs(-AP_REGAIN, true);
@@ -178,7 +178,7 @@ public final class Server {
         ((SMapSquare)sqs[s]).process(map);
       }
 
-      objs = (SObject[])objects.clone();
+      objs = objects.clone();
       for (int o=0 ; o<objs.length ; o++) {
         if (objs[o] instanceof SGrenade) {
           SGrenade gren = (SGrenade)objs[o];

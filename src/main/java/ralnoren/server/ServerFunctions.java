@@ -66,7 +66,7 @@ public final class ServerFunctions {
   public static void explode(SObject source) {
     S2CCommunication.SendExplosion(source, 50, 5);
 
-    SObject[] objs = (SObject[])Server.objects.clone();
+    SObject[] objs = Server.objects.clone();
     for (int o=0 ; o<objs.length ; o++) {
       SObject obj = objs[o];
       if (obj != null && obj != source && !obj.isDestroyed() && obj instanceof IDamagable) {

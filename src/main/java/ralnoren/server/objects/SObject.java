@@ -38,12 +38,12 @@ public abstract class  SObject implements ICollidableObject {
 	
 	private PointF move_dir = new PointF(0,0); 
 
-	public SObject(float _x, float _z, int _y_angle, float _diameter, byte col, boolean scenery, float _speed) {
+	public SObject(float _x, float _z, int _y_angle, float _diameter, byte _side, boolean scenery, float _speed) {
 		this.x_pos = _x;
 		this.z_pos = _z;
 		this.y_angle = _y_angle;
 		this.radius = _diameter / 2;
-		this.side = col;
+		this.side = _side;
 		this.can_collide = !scenery;
 		this.speed = _speed;
 
